@@ -81,7 +81,7 @@ public class ChooseOption extends AppCompatActivity {
     ImageButton camera, gallery;
     ImageView logo;
     TextView text_moreapps;
-    String startadUrl1 = "http://203.0.113.10/ads/startad_version1_new.xml";
+    String startadUrl1 = System.getProperty("startadUrl1", "http://203.0.113.10/ads/startad_version1_new.xml");
     String[] appidUrl = null, appname = null, appiconUrl = null;
     ArrayList<String> adarrayid = new ArrayList<>();
     GridView gridView1;
@@ -326,7 +326,7 @@ public class ChooseOption extends AppCompatActivity {
 
                     } else {
                         if (currentapiVersion<=19){
-                            Intent intent = new Intent(ChooseOption.this, CropView.class);
+                            Intent intent = new Intent(ChooseOption.this, selectedCategory.equals("backgrounds") ? BackgrooundsActivity.class : Imageselection.class);
                             intent.putExtra("image_Uri", uri.toString());
 
                             startActivity(intent);
@@ -335,7 +335,7 @@ public class ChooseOption extends AppCompatActivity {
                             Crop_Activity.setVisibility(View.INVISIBLE);
                         }else{
                             if(!isApplicationSentToBackground(ChooseOption.this)){
-                                Intent intent = new Intent(ChooseOption.this, CropView.class);
+                                Intent intent = new Intent(ChooseOption.this, selectedCategory.equals("backgrounds") ? BackgrooundsActivity.class : Imageselection.class);
                                 intent.putExtra("image_Uri", uri.toString());
 
                                 startActivity(intent);

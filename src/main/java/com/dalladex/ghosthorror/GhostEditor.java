@@ -316,7 +316,7 @@ public class GhostEditor extends AppCompatActivity {
             }
 
             @Override
-            public void onRotate(StickerView1 stickerView) {
+            public void onRotate(StickerViewTattoo stickerView) {
 
             }
 
@@ -378,7 +378,7 @@ public class GhostEditor extends AppCompatActivity {
             }
 
             @Override
-            public void onRotate(StickerView1 stickerView) {
+            public void onRotate(StickerViewTattoo stickerView) {
 
             }
 
