@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,49 @@ class Screens {
     /** Starts the activity that the given one started last. */
     static Activity next(Activity from) {
         return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /**
+     * Goes the way a user goes to an editor: the launcher's choice, then ChooseOption's gallery
+     * with the given photo, and done on the crop panel. Returns ChooseOption with the crop panel
+     * shown when done is false, else the editor it opened.
+     */
+    static Activity choose(String selected, Bitmap photo, boolean done) throws Exception {
+        Activity main = launch();
+        int id = selected.equals("start") ? R.id.start
+                : selected.equals("ghost") ? R.id.ghost_photo : R.id.backgrounds;
+        main.findViewById(id).performClick();
+        Activity choose = next(main);
+        choose.findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(save(photo, "picked.png")));
+        if (!done) {
+            return choose;
+        }
+        choose.findViewById(R.id.done).performClick();
+        return next(choose);
+    }
+
+    /** A photo of four coloured quarters. */
+    static Bitmap photo(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFF3060C0);
+        Paint paint = new Paint();
+        paint.setColor(0xFFC04030);
+        canvas.drawRect(0, 0, width / 2f, height / 2f, paint);
+        paint.setColor(0xFF40A040);
+        canvas.drawRect(width / 2f, height / 2f, width, height, paint);
+        return bitmap;
+    }
+
+    /** Writes a bitmap as a PNG in the app's external storage and returns its file uri. */
+    static Uri save(Bitmap bitmap, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     /** Draws what the screen shows and writes it to target/screen-NAME.png. */
