@@ -164,8 +164,7 @@ public class GhostEditor extends AppCompatActivity {
 
                 if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
-                } else if (mCurrentView == null)
-                    mCurrentView.setInEdit(true);
+                }
                 return true;
             }
         });
