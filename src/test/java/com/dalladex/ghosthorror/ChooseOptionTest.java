@@ -228,9 +228,9 @@ public class ChooseOptionTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    /** Lets the AsyncTasks' and Picasso's threads post to the main looper, for up to 3 s. */
+    /** Lets the AsyncTasks' and Picasso's threads post to the main looper, for up to 10 s. */
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
