@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,24 +22,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
     static final int RED = 0xFFC04030, BLUE = 0xFF3060C0;
-
-    private static Bitmap shown(Activity a, int id) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
-    }
-
-    private static Bitmap decode(String uri) throws Exception {
-        try (java.io.InputStream in = new java.io.FileInputStream(Uri.parse(uri).getPath())) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
 
     private static float[] matrix(Activity a) {
         float[] m = new float[9];
@@ -50,48 +35,22 @@ public class BackgroundsTest {
         return m;
     }
 
-    private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
-
     private static boolean marked(Activity a, int id) {
         return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.transparent_bg;
     }
 
-    /** Sends one touch event to a view; xy holds each finger's x and y. */
-    private static void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-        idle(20);
-    }
-
     /** Two fingers on a line through (cx, cy) at the given spans and angles, one event each. */
     private static void twoFingers(View v, float cx, float cy, float[] spans, float[] degrees) {
-        touch(v, MotionEvent.ACTION_DOWN, cx - spans[0] / 2, cy);
+        Screens.touch(v, MotionEvent.ACTION_DOWN, cx - spans[0] / 2, cy);
         for (int i = 0; i < spans.length; i++) {
             double r = Math.toRadians(degrees[i]);
             float dx = (float) Math.cos(r) * spans[i] / 2, dy = (float) Math.sin(r) * spans[i] / 2;
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
                     : MotionEvent.ACTION_MOVE;
-            touch(v, action, cx - dx, cy - dy, cx + dx, cy + dy);
+            Screens.touch(v, action, cx - dx, cy - dy, cx + dx, cy + dy);
         }
-        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 1, cy, cx + 1, cy);
-        touch(v, MotionEvent.ACTION_UP, cx - 1, cy);
+        Screens.touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 1, cy, cx + 1, cy);
+        Screens.touch(v, MotionEvent.ACTION_UP, cx - 1, cy);
     }
 
     private static Activity backgrounds() throws Exception {
@@ -112,10 +71,10 @@ public class BackgroundsTest {
 
         View photo = bg.findViewById(R.id.bottom);
         float[] m0 = matrix(bg);
-        touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(photo, MotionEvent.ACTION_MOVE, 130, 120);
-        touch(photo, MotionEvent.ACTION_MOVE, 160, 140);
-        touch(photo, MotionEvent.ACTION_UP, 160, 140);
+        Screens.touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
+        Screens.touch(photo, MotionEvent.ACTION_MOVE, 130, 120);
+        Screens.touch(photo, MotionEvent.ACTION_MOVE, 160, 140);
+        Screens.touch(photo, MotionEvent.ACTION_UP, 160, 140);
         float[] m1 = matrix(bg);
         assertEquals(m0[Matrix.MTRANS_X] + 60, m1[Matrix.MTRANS_X], 0.5f);
         assertEquals(m0[Matrix.MTRANS_Y] + 40, m1[Matrix.MTRANS_Y], 0.5f);
@@ -134,9 +93,9 @@ public class BackgroundsTest {
         assertEquals(30, Math.toDegrees(Math.atan2(m3[Matrix.MSKEW_Y], m3[Matrix.MSCALE_X])), 1);
         Screens.png(bg, "bg-pinch");
 
-        Bitmap before = shown(bg, R.id.bottom);
+        Bitmap before = Screens.shown(bg.findViewById(R.id.bottom));
         bg.findViewById(R.id.flipview).performClick();
-        Bitmap flipped = shown(bg, R.id.bottom);
+        Bitmap flipped = Screens.shown(bg.findViewById(R.id.bottom));
         int w = flipped.getWidth();
         assertEquals(before.getPixel(2, 2), flipped.getPixel(w - 3, 2));
         assertEquals(BLUE, flipped.getPixel(2, 2));
@@ -162,7 +121,7 @@ public class BackgroundsTest {
     /** Taps eraser and returns the EraserActivity it starts, after checking the request. */
     private static Activity eraser(Activity bg) {
         bg.findViewById(R.id.eraser).performClick();
-        idle(500);
+        Screens.idle(500);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(bg).getNextStartedActivityForResult();
         assertEquals(16, started.requestCode);
         assertEquals(EraserActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -173,9 +132,9 @@ public class BackgroundsTest {
     @Test
     public void eraserClearsAStrokeAndItsResultReplacesThePhoto() throws Exception {
         Activity bg = backgrounds();
-        Bitmap photo = shown(bg, R.id.bottom);
+        Bitmap photo = Screens.shown(bg.findViewById(R.id.bottom));
         Activity eraser = eraser(bg);
-        Bitmap erasing = shown(eraser, R.id.erase_image);
+        Bitmap erasing = Screens.shown(eraser.findViewById(R.id.erase_image));
         assertTrue(erasing.sameAs(photo));
         Screens.png(eraser, "eraser-before");
 
@@ -183,10 +142,10 @@ public class BackgroundsTest {
         ImageView view = (ImageView) eraser.findViewById(R.id.erase_image);
         float[] pts = {10, erasing.getHeight() / 2f, erasing.getWidth() - 10, erasing.getHeight() / 2f};
         view.getImageMatrix().mapPoints(pts);
-        touch(view, MotionEvent.ACTION_DOWN, pts[0], pts[1]);
-        touch(view, MotionEvent.ACTION_MOVE, (pts[0] + pts[2]) / 2, pts[1]);
-        touch(view, MotionEvent.ACTION_MOVE, pts[2], pts[3]);
-        touch(view, MotionEvent.ACTION_UP, pts[2], pts[3]);
+        Screens.touch(view, MotionEvent.ACTION_DOWN, pts[0], pts[1]);
+        Screens.touch(view, MotionEvent.ACTION_MOVE, (pts[0] + pts[2]) / 2, pts[1]);
+        Screens.touch(view, MotionEvent.ACTION_MOVE, pts[2], pts[3]);
+        Screens.touch(view, MotionEvent.ACTION_UP, pts[2], pts[3]);
         int y = erasing.getHeight() / 2, w = erasing.getWidth();
         for (int x = 10; x < w - 10; x += 20) {
             assertEquals("x " + x, 0, erasing.getPixel(x, y) >>> 24);
@@ -198,9 +157,9 @@ public class BackgroundsTest {
         assertTrue(eraser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(eraser).getResultCode());
         Intent result = shadowOf(eraser).getResultIntent();
-        assertTrue(decode(result.getStringExtra("erase_image")).sameAs(erasing));
+        assertTrue(Screens.decode(result.getStringExtra("erase_image")).sameAs(erasing));
         shadowOf(bg).receiveResult(new Intent(bg, EraserActivity.class), Activity.RESULT_OK, result);
-        Bitmap erased = shown(bg, R.id.bottom);
+        Bitmap erased = Screens.shown(bg.findViewById(R.id.bottom));
         assertEquals(0, erased.getPixel(w / 2, y) >>> 24);
         assertEquals(RED, erased.getPixel(5, 5));
         Screens.png(bg, "bg-erased");
@@ -211,7 +170,7 @@ public class BackgroundsTest {
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         shadowOf(bg).receiveResult(new Intent(bg, EraserActivity.class), Activity.RESULT_CANCELED, null);
-        assertTrue(shown(bg, R.id.bottom).sameAs(erased));
+        assertTrue(Screens.shown(bg.findViewById(R.id.bottom)).sameAs(erased));
     }
 
     private static int plus30(int c) {
@@ -222,23 +181,23 @@ public class BackgroundsTest {
     @Test
     public void effectsReplaceEachOtherAndFilter1Restores() throws Exception {
         Activity bg = backgrounds();
-        Bitmap photo = shown(bg, R.id.bottom);
+        Bitmap photo = Screens.shown(bg.findViewById(R.id.bottom));
         int w = photo.getWidth(), h = photo.getHeight();
         bg.findViewById(R.id.Photo).performClick();
         assertEquals(View.VISIBLE, bg.findViewById(R.id.effectsScroll).getVisibility());
         bg.findViewById(R.id.Filter5).performClick();
-        assertEquals(plus30(RED), shown(bg, R.id.bottom).getPixel(5, 5));
-        assertEquals(plus30(BLUE), shown(bg, R.id.bottom).getPixel(w - 5, 5));
+        assertEquals(plus30(RED), Screens.shown(bg.findViewById(R.id.bottom)).getPixel(5, 5));
+        assertEquals(plus30(BLUE), Screens.shown(bg.findViewById(R.id.bottom)).getPixel(w - 5, 5));
         assertTrue(marked(bg, R.id.Filter5));
         assertFalse(marked(bg, R.id.Filter1));
         Screens.png(bg, "bg-filter5");
         bg.findViewById(R.id.Filter4).performClick();
-        assertNotEquals(plus30(RED), shown(bg, R.id.bottom).getPixel(5, 5));
+        assertNotEquals(plus30(RED), Screens.shown(bg.findViewById(R.id.bottom)).getPixel(5, 5));
         bg.findViewById(R.id.Filter5).performClick();
-        assertEquals(plus30(RED), shown(bg, R.id.bottom).getPixel(5, 5));
-        assertEquals(plus30(0xFF40A040), shown(bg, R.id.bottom).getPixel(w - 5, h - 5));
+        assertEquals(plus30(RED), Screens.shown(bg.findViewById(R.id.bottom)).getPixel(5, 5));
+        assertEquals(plus30(0xFF40A040), Screens.shown(bg.findViewById(R.id.bottom)).getPixel(w - 5, h - 5));
         bg.findViewById(R.id.Filter1).performClick();
-        assertTrue(shown(bg, R.id.bottom).sameAs(photo));
+        assertTrue(Screens.shown(bg.findViewById(R.id.bottom)).sameAs(photo));
         assertTrue(marked(bg, R.id.Filter1));
         assertFalse(marked(bg, R.id.Filter5));
     }
@@ -247,16 +206,16 @@ public class BackgroundsTest {
     public void fadeShowsInTheSharedPicture() throws Exception {
         Activity bg = backgrounds();
         bg.findViewById(R.id.shareimagebutton).performClick();
-        idle(1000);
+        Screens.idle(1000);
         Intent plain = shadowOf(bg).getNextStartedActivity();
-        Bitmap unfaded = decode(plain.getStringExtra("imageToShare-uri"));
+        Bitmap unfaded = Screens.decode(plain.getStringExtra("imageToShare-uri"));
 
         bg.findViewById(R.id.fade_imageButton).performClick();
         assertEquals(View.VISIBLE, bg.findViewById(R.id.rLayout_fadeScroll).getVisibility());
         ((SeekBar) bg.findViewById(R.id.fade_seekbar)).setProgress(20);
         Screens.png(bg, "bg-fade");
         bg.findViewById(R.id.shareimagebutton).performClick();
-        idle(1000);
+        Screens.idle(1000);
         Intent share = shadowOf(bg).getNextStartedActivity();
         assertEquals(ShareImage.class.getName(), share.getComponent().getClassName());
         String uri = share.getStringExtra("imageToShare-uri");
@@ -268,7 +227,7 @@ public class BackgroundsTest {
         }
         assertTrue(inserted);
 
-        Bitmap faded = decode(uri);
+        Bitmap faded = Screens.decode(uri);
         int w = faded.getWidth(), h = faded.getHeight();
         // the frame is in the picture, and the fade takes the edges away but leaves the middle
         assertEquals(unfaded.getPixel(w / 2, h / 2), faded.getPixel(w / 2, h / 2));
@@ -276,7 +235,7 @@ public class BackgroundsTest {
         assertTrue(faded.getPixel(2, h / 2) >>> 24 < 0x20);
         assertTrue(faded.getPixel(w / 2, 2) >>> 24 < 0x20);
         Activity shown = Screens.start(share);
-        assertTrue(shown(shown, R.id.share_image).sameAs(faded));
+        assertTrue(Screens.shown(shown.findViewById(R.id.share_image)).sameAs(faded));
         Screens.png(shown, "bg-shared");
     }
 }

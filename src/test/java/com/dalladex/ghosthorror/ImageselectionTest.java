@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,13 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageselectionTest {
-
-    private long time;
 
     /** Imageselection on a 200x300 photo, laid out, with img_5 picked from the ghosts panel. */
     private Activity withGhost(String png) throws Exception {
@@ -60,48 +56,24 @@ public class ImageselectionTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static Bitmap shown(Activity a, int id) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap();
-    }
-
     private static Bitmap img5(Activity a) {
         return BitmapFactory.decodeResource(a.getResources(), R.drawable.img_5);
     }
 
-    /** One touch event; xy holds each finger's x and y, finger i has pointer id i. */
-    private void touch(View v, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        time += 20;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0,
-                InputDevice.SOURCE_TOUCHSCREEN, 0));
-    }
-
     /** Two fingers at distance r either side of (cx, cy), turning from 0 to deg while spreading to r2. */
     private void twoFingers(View v, float cx, float cy, float r, float r2, float deg) {
-        touch(v, MotionEvent.ACTION_DOWN, cx - r, cy);
-        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - r, cy, cx + r, cy);
+        Screens.touch(v, MotionEvent.ACTION_DOWN, cx - r, cy);
+        Screens.touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - r, cy, cx + r, cy);
         float[] p = null;
         for (int step = 1; step <= 5; step++) {
             double t = Math.toRadians(deg * step / 5);
             float s = r + (r2 - r) * step / 5;
             float dx = (float) (s * Math.cos(t)), dy = (float) (s * Math.sin(t));
             p = new float[] {cx - dx, cy - dy, cx + dx, cy + dy};
-            touch(v, MotionEvent.ACTION_MOVE, p);
+            Screens.touch(v, MotionEvent.ACTION_MOVE, p);
         }
-        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p);
-        touch(v, MotionEvent.ACTION_UP, p[0], p[1]);
+        Screens.touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p);
+        Screens.touch(v, MotionEvent.ACTION_UP, p[0], p[1]);
     }
 
     private static float[] values(ImageView v) {
@@ -115,9 +87,9 @@ public class ImageselectionTest {
         Activity a = withGhost("Imageselection-picker");
         ImageView ghost = a.findViewById(R.id.top);
         View bottom = a.findViewById(R.id.bottom);
-        Bitmap photo = shown(a, R.id.bottom);
+        Bitmap photo = Screens.shown(a.findViewById(R.id.bottom));
         Bitmap ghostBitmap = img5(a);
-        assertTrue(shown(a, R.id.top).sameAs(ghostBitmap));
+        assertTrue(Screens.shown(a.findViewById(R.id.top)).sameAs(ghostBitmap));
         float cx = bottom.getWidth() / 2f, cy = bottom.getHeight() / 2f;
         float[] m = values(ghost);
         assertEquals(0.4f, m[Matrix.MSCALE_X], 1e-4);
@@ -125,10 +97,10 @@ public class ImageselectionTest {
         assertEquals(cy - 0.2f * ghostBitmap.getHeight(), m[Matrix.MTRANS_Y], 1e-3);
         Screens.png(a, "Imageselection-placed");
 
-        touch(ghost, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(ghost, MotionEvent.ACTION_MOVE, cx + 10, cy + 5);
-        touch(ghost, MotionEvent.ACTION_MOVE, cx + 30, cy + 15);
-        touch(ghost, MotionEvent.ACTION_UP, cx + 30, cy + 15);
+        Screens.touch(ghost, MotionEvent.ACTION_DOWN, cx, cy);
+        Screens.touch(ghost, MotionEvent.ACTION_MOVE, cx + 10, cy + 5);
+        Screens.touch(ghost, MotionEvent.ACTION_MOVE, cx + 30, cy + 15);
+        Screens.touch(ghost, MotionEvent.ACTION_UP, cx + 30, cy + 15);
         float[] moved = values(ghost);
         assertEquals(m[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 1e-3);
         assertEquals(m[Matrix.MTRANS_Y] + 15, moved[Matrix.MTRANS_Y], 1e-3);
@@ -147,7 +119,7 @@ public class ImageselectionTest {
         Screens.png(a, "Imageselection-pinched");
 
         a.findViewById(R.id.flipview).performClick();
-        Bitmap flipped = shown(a, R.id.top);
+        Bitmap flipped = Screens.shown(a.findViewById(R.id.top));
         for (int x = 0; x < ghostBitmap.getWidth(); x += 7) {
             for (int y = 0; y < ghostBitmap.getHeight(); y += 7) {
                 assertEquals(ghostBitmap.getPixel(ghostBitmap.getWidth() - 1 - x, y), flipped.getPixel(x, y));
@@ -158,7 +130,7 @@ public class ImageselectionTest {
 
         a.findViewById(R.id.SaveHair).performClick();
         idle();
-        Bitmap merged = shown(a, R.id.bottom);
+        Bitmap merged = Screens.shown(a.findViewById(R.id.bottom));
         assertNull(ghost.getDrawable());
         int gx = (int) (cx + 30), gy = (int) (cy + 15);
         assertNotEquals(photo.getPixel(gx, gy), merged.getPixel(gx, gy));
@@ -168,7 +140,7 @@ public class ImageselectionTest {
         a.findViewById(R.id.imgButton1).performClick();
         a.findViewById(R.id.reset).performClick();
         idle();
-        assertTrue(shown(a, R.id.bottom).sameAs(photo));
+        assertTrue(Screens.shown(a.findViewById(R.id.bottom)).sameAs(photo));
 
         a.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -189,7 +161,7 @@ public class ImageselectionTest {
         View f1 = a.findViewById(R.id.Filter1), f4 = a.findViewById(R.id.Filter4), f5 = a.findViewById(R.id.Filter5);
 
         f5.performClick();
-        Bitmap bright = shown(a, R.id.top);
+        Bitmap bright = Screens.shown(a.findViewById(R.id.top));
         int checked = 0;
         for (int x = 0; x < original.getWidth(); x += 5) {
             for (int y = 0; y < original.getHeight(); y += 5) {
@@ -206,11 +178,11 @@ public class ImageselectionTest {
         Screens.png(a, "Imageselection-effect");
 
         f4.performClick();
-        Bitmap contrast = shown(a, R.id.top);
+        Bitmap contrast = Screens.shown(a.findViewById(R.id.top));
         f1.performClick();
-        assertTrue(shown(a, R.id.top).sameAs(original));
+        assertTrue(Screens.shown(a.findViewById(R.id.top)).sameAs(original));
         f4.performClick();
-        assertTrue(shown(a, R.id.top).sameAs(contrast));
+        assertTrue(Screens.shown(a.findViewById(R.id.top)).sameAs(contrast));
         assertFalse(contrast.sameAs(original));
 
         int marker = BitmapFactory.decodeResource(a.getResources(), R.drawable.transparent_bg).getPixel(0, 0);
@@ -226,7 +198,7 @@ public class ImageselectionTest {
         a.findViewById(R.id.opacitybutton).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.rLayout_fadeScroll).getVisibility());
         View bottom = a.findViewById(R.id.bottom);
-        Bitmap photo = shown(a, R.id.bottom);
+        Bitmap photo = Screens.shown(a.findViewById(R.id.bottom));
         int[] at = new int[2];
         bottom.getLocationInWindow(at);
         // A point on the ghost's body, off its eyes and number.
@@ -237,7 +209,7 @@ public class ImageselectionTest {
         ((SeekBar) a.findViewById(R.id.opacity)).setProgress(40);
         Screens.png(a, "Imageselection-fade");
         a.findViewById(R.id.SaveHair).performClick();
-        Bitmap merged = shown(a, R.id.bottom);
+        Bitmap merged = Screens.shown(a.findViewById(R.id.bottom));
         int faded = merged.getPixel(x, y);
         assertNotEquals(body, faded);
         assertNotEquals(photo.getPixel(x, y), faded);
@@ -253,7 +225,7 @@ public class ImageselectionTest {
     public void shareSavesThePhotoWithItsGhostAndOpensShareImage() throws Exception {
         Activity a = withGhost(null);
         View bottom = a.findViewById(R.id.bottom);
-        Bitmap photo = shown(a, R.id.bottom);
+        Bitmap photo = Screens.shown(a.findViewById(R.id.bottom));
         a.findViewById(R.id.shareimagebutton).performClick();
         idle();
 
@@ -264,7 +236,7 @@ public class ImageselectionTest {
         File file = new File(uri.getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "GhostHorror"), file.getParentFile());
         assertTrue(file.getName().matches("GhostHorror_\\d+\\.png"));
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(file));
+        Bitmap saved = Screens.decode(uri.toString());
         int x = bottom.getWidth() / 2 - 14, y = bottom.getHeight() / 2 + 8;
         assertEquals(img5(a).getPixel(25, 100), saved.getPixel(x, y));
         assertEquals(photo.getPixel(5, 5), saved.getPixel(5, 5));
@@ -278,7 +250,7 @@ public class ImageselectionTest {
         assertTrue(inserted);
 
         Activity share = Screens.start(started.intent);
-        assertTrue(shown(share, R.id.share_image).sameAs(saved));
+        assertTrue(Screens.shown(share.findViewById(R.id.share_image)).sameAs(saved));
         Screens.png(share, "Imageselection-shared");
     }
 }

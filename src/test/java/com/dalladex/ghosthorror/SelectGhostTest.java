@@ -31,12 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.IntUnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,21 +43,21 @@ public class SelectGhostTest {
     public void effectsReplaceEachOtherAndMarkTheTappedButton() throws Exception {
         Activity select = Screens.choose("start", Screens.photo(200, 150), true);
         ImageView image = select.findViewById(R.id.user_image);
-        Bitmap original = shown(image);
+        Bitmap original = Screens.shown(image);
         select.findViewById(R.id.effects).performClick();
         assertEquals(View.VISIBLE, select.findViewById(R.id.effectsScroll).getVisibility());
 
         select.findViewById(R.id.Filter5).performClick();
-        assertPixels(original, shown(image), c -> Math.min(255, c + 30));
+        assertPixels(original, Screens.shown(image), c -> Math.min(255, c + 30));
         assertMarked(select, R.id.Filter5, R.id.Filter1);
         Screens.png(select, "SelectGhost-Filter5");
 
         select.findViewById(R.id.Filter4).performClick();
-        assertPixels(original, shown(image), c -> Math.max(0, Math.min(255, Math.round((c - 128) * 1.2f + 128))));
+        assertPixels(original, Screens.shown(image), c -> Math.max(0, Math.min(255, Math.round((c - 128) * 1.2f + 128))));
         assertMarked(select, R.id.Filter4, R.id.Filter5);
 
         select.findViewById(R.id.Filter1).performClick();
-        assertPixels(original, shown(image), c -> c);
+        assertPixels(original, Screens.shown(image), c -> c);
         assertMarked(select, R.id.Filter1, R.id.Filter4);
     }
 
@@ -68,26 +65,26 @@ public class SelectGhostTest {
     public void ghostStickerIsPlacedEditedAndReturnedToSelectGhost() throws Exception {
         Activity select = Screens.choose("start", Screens.photo(200, 150), true);
         ImageView image = select.findViewById(R.id.user_image);
-        Bitmap photo = shown(image);
+        Bitmap photo = Screens.shown(image);
         select.findViewById(R.id.ghost).performClick();
-        idle(300);
+        Screens.idle(300);
         IntentForResult started = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
-        assertTrue(photo.sameAs(decode(started.intent.getStringExtra("temp_uri"))));
+        assertTrue(photo.sameAs(Screens.decode(started.intent.getStringExtra("temp_uri"))));
 
         Activity editor = Screens.start(started.intent);
         ViewGroup root = editor.findViewById(R.id.rootlayout);
-        touch(root, MotionEvent.ACTION_DOWN, 10, 10); // the photo touched before any ghost is on it
+        Screens.touch(root, MotionEvent.ACTION_DOWN, 10, 10); // the photo touched before any ghost is on it
         GridView grid = editor.findViewById(R.id.tattoo_grd);
         assertEquals(40, grid.getAdapter().getCount());
         for (int i = 0; i < 40; i++) {
             ImageView cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.imageView1);
-            assertTrue(shown(cell).sameAs(drawable(editor, "img" + (i + 1))));
+            assertTrue(Screens.shown(cell).sameAs(drawable(editor, "img" + (i + 1))));
         }
         Screens.png(editor, "GhostEditor-grid");
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        idle(100);
+        Screens.idle(100);
         View picker = editor.findViewById(R.id.tattoo_selection);
         assertEquals(View.INVISIBLE, picker.getVisibility());
         View sticker = root.getChildAt(root.getChildCount() - 1);
@@ -96,10 +93,10 @@ public class SelectGhostTest {
         int top = root.getTop();
         assertEquals(ghost.getPixel(30, 120), Screens.png(editor, "GhostEditor-sticker").getPixel(115 + 22, top + 60 + 90));
 
-        touch(sticker, MotionEvent.ACTION_DOWN, 160, 120);
-        touch(sticker, MotionEvent.ACTION_MOVE, 130, 100);
-        touch(sticker, MotionEvent.ACTION_MOVE, 100, 90);
-        touch(sticker, MotionEvent.ACTION_UP, 100, 90);
+        Screens.touch(sticker, MotionEvent.ACTION_DOWN, 160, 120);
+        Screens.touch(sticker, MotionEvent.ACTION_MOVE, 130, 100);
+        Screens.touch(sticker, MotionEvent.ACTION_MOVE, 100, 90);
+        Screens.touch(sticker, MotionEvent.ACTION_UP, 100, 90);
         Bitmap screen = Screens.png(editor, "GhostEditor-dragged");
         assertEquals(ghost.getPixel(30, 120), screen.getPixel(55 + 22, top + 30 + 90));
         assertEquals(photo.getPixel(115 + 22 + 60, 60 + 90), screen.getPixel(115 + 22 + 60, top + 60 + 90));
@@ -119,24 +116,24 @@ public class SelectGhostTest {
 
         // the corner handle dragged a quarter turn about the centre 100,90 and 1.2 times as far
         // brings the ghost's top-left corner, with the delete handle, to 172,36
-        touch(sticker, MotionEvent.ACTION_DOWN, 145, 150);
-        touch(sticker, MotionEvent.ACTION_MOVE, 28, 144);
-        touch(sticker, MotionEvent.ACTION_UP, 28, 144);
+        Screens.touch(sticker, MotionEvent.ACTION_DOWN, 145, 150);
+        Screens.touch(sticker, MotionEvent.ACTION_MOVE, 28, 144);
+        Screens.touch(sticker, MotionEvent.ACTION_UP, 28, 144);
         Screens.png(editor, "GhostEditor-turned");
-        touch(sticker, MotionEvent.ACTION_DOWN, 172, 36);
-        touch(sticker, MotionEvent.ACTION_UP, 172, 36);
+        Screens.touch(sticker, MotionEvent.ACTION_DOWN, 172, 36);
+        Screens.touch(sticker, MotionEvent.ACTION_UP, 172, 36);
         assertEquals(-1, root.indexOfChild(sticker));
         assertEquals(View.VISIBLE, picker.getVisibility());
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        idle(100);
+        Screens.idle(100);
         Bitmap edited = Screens.png(editor, "GhostEditor-second");
         editor.findViewById(R.id.save_text_tatto).performClick();
-        idle(300);
+        Screens.idle(300);
         assertEquals(12, shadowOf(editor).getResultCode());
         assertTrue(editor.isFinishing());
         shadowOf(select).receiveResult(started.intent, 12, shadowOf(editor).getResultIntent());
-        Bitmap returned = shown(image);
+        Bitmap returned = Screens.shown(image);
         assertEquals(drawable(editor, "img_1").getPixel(30, 120), returned.getPixel(115 + 22, 60 + 90));
         assertEquals(edited.getPixel(115 + 22, top + 60 + 90), returned.getPixel(115 + 22, 60 + 90));
         Screens.png(select, "SelectGhost-returned");
@@ -148,20 +145,20 @@ public class SelectGhostTest {
         select.findViewById(R.id.effects).performClick();
         select.findViewById(R.id.Filter5).performClick();
         select.findViewById(R.id.save).performClick();
-        idle(500);
+        Screens.idle(500);
         Activity share = Screens.next(select);
         assertEquals(ShareImage.class, share.getClass());
         String uri = share.getIntent().getStringExtra("imageToShare-uri");
         File file = new File(Uri.parse(uri).getPath());
         assertTrue(file.getPath(), file.getPath().matches(".*/GhostHorror/GhostHorror_\\d+\\.png"));
-        Bitmap saved = decode(uri);
-        assertTrue(saved.sameAs(shown((ImageView) select.findViewById(R.id.user_image))));
+        Bitmap saved = Screens.decode(uri);
+        assertTrue(saved.sameAs(Screens.shown((ImageView) select.findViewById(R.id.user_image))));
         List<InsertStatement> inserts = shadowOf(select.getContentResolver()).getInsertStatements();
         InsertStatement insert = inserts.get(inserts.size() - 1);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
-        assertTrue(saved.sameAs(shown((ImageView) share.findViewById(R.id.share_image))));
+        assertTrue(saved.sameAs(Screens.shown((ImageView) share.findViewById(R.id.share_image))));
         Screens.png(share, "ShareImage");
         share.findViewById(R.id.share_button).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
@@ -186,14 +183,14 @@ public class SelectGhostTest {
         assertFalse(select.isFinishing());
 
         select.findViewById(R.id.ghost).performClick();
-        idle(300);
+        Screens.idle(300);
         Intent toEditor = shadowOf(select).getNextStartedActivityForResult().intent;
         Activity editor = Screens.start(toEditor);
         editor.findViewById(R.id.cancel_ghost_sticker).performClick();
         assertTrue(editor.isFinishing());
         editor = Screens.start(toEditor);
         editor.findViewById(R.id.main_back).performClick();
-        idle(100);
+        Screens.idle(100);
         assertTrue(editor.isFinishing());
         editor = Screens.start(toEditor);
         editor.onBackPressed();
@@ -202,7 +199,7 @@ public class SelectGhostTest {
         editor = Screens.start(toEditor);
         GridView grid = editor.findViewById(R.id.tattoo_grd);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        idle(100);
+        Screens.idle(100);
         View back = editor.findViewById(R.id.back_Tattoo_Layout);
         editor.onBackPressed();
         assertEquals(View.VISIBLE, back.getVisibility());
@@ -219,10 +216,6 @@ public class SelectGhostTest {
         assertTrue(select.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(select);
         assertEquals(0, select.getCacheDir().list().length);
-    }
-
-    private static Bitmap shown(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** Every pixel of after is the pixel of before with each channel mapped. */
@@ -251,22 +244,9 @@ public class SelectGhostTest {
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) activity.findViewById(previous).getBackground()).getColor());
     }
 
-    private static Bitmap decode(String uri) throws Exception {
-        try (FileInputStream in = new FileInputStream(Uri.parse(uri).getPath())) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
     private static Bitmap drawable(Activity activity, String name) {
         Resources res = activity.getResources();
         return BitmapFactory.decodeResource(res, res.getIdentifier(name, "drawable", activity.getPackageName()));
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
-    private static void idle(int ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-    }
 }
