@@ -57,8 +57,10 @@ public class EraserActivity extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        // A mutable ARGB_8888 copy, so erased pixels can become transparent.
+        // A mutable ARGB_8888 copy marked as having alpha (a JPEG's copy is not), so erased pixels
+        // become transparent.
         bitmap = BitmapFactory.decodeStream(imageStream).copy(Bitmap.Config.ARGB_8888, true);
+        bitmap.setHasAlpha(true);
         canvas = new Canvas(bitmap);
         erase_image.setImageBitmap(bitmap);
 

@@ -1,5 +1,6 @@
 package com.dalladex.ghosthorror;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -53,15 +54,16 @@ public class BackgroundsTest {
         Screens.touch(v, MotionEvent.ACTION_UP, cx - 1, cy);
     }
 
-    private static Activity backgrounds() throws Exception {
-        Activity bg = Screens.choose("backgrounds", Screens.photo(200, 160), true);
+    /** The backgrounds editor with the photo picked from the gallery as a file of the given name. */
+    private static Activity backgrounds(String name) throws Exception {
+        Activity bg = Screens.choose("backgrounds", Screens.save(Screens.photo(200, 160), name), true);
         assertEquals(BackgrooundsActivity.class, bg.getClass());
         return bg;
     }
 
     @Test
     public void framesGesturesFlipAndExitPanel() throws Exception {
-        Activity bg = backgrounds();
+        Activity bg = backgrounds("picked.png");
         Screens.png(bg, "bg-start");
         bg.findViewById(R.id.imgButton5).performClick();
         assertEquals(R.drawable.frame_5, shadowOf(((ImageView) bg.findViewById(R.id.top)).getDrawable()).getCreatedFromResId());
@@ -131,11 +133,15 @@ public class BackgroundsTest {
 
     @Test
     public void eraserClearsAStrokeAndItsResultReplacesThePhoto() throws Exception {
-        Activity bg = backgrounds();
+        Activity bg = backgrounds("picked.jpg");
         Bitmap photo = Screens.shown(bg.findViewById(R.id.bottom));
         Activity eraser = eraser(bg);
         Bitmap erasing = Screens.shown(eraser.findViewById(R.id.erase_image));
-        assertTrue(erasing.sameAs(photo));
+        int w = erasing.getWidth(), h = erasing.getHeight(), y = h / 2;
+        int[] before = new int[w * h], shown = new int[w * h];
+        photo.getPixels(before, 0, w, 0, 0, w, h);
+        erasing.getPixels(shown, 0, w, 0, 0, w, h);
+        assertArrayEquals(before, shown);
         Screens.png(eraser, "eraser-before");
 
         // a stroke across the middle of the shown image, in view coordinates
@@ -146,7 +152,6 @@ public class BackgroundsTest {
         Screens.touch(view, MotionEvent.ACTION_MOVE, (pts[0] + pts[2]) / 2, pts[1]);
         Screens.touch(view, MotionEvent.ACTION_MOVE, pts[2], pts[3]);
         Screens.touch(view, MotionEvent.ACTION_UP, pts[2], pts[3]);
-        int y = erasing.getHeight() / 2, w = erasing.getWidth();
         for (int x = 10; x < w - 10; x += 20) {
             assertEquals("x " + x, 0, erasing.getPixel(x, y) >>> 24);
         }
@@ -161,7 +166,8 @@ public class BackgroundsTest {
         shadowOf(bg).receiveResult(new Intent(bg, EraserActivity.class), Activity.RESULT_OK, result);
         Bitmap erased = Screens.shown(bg.findViewById(R.id.bottom));
         assertEquals(0, erased.getPixel(w / 2, y) >>> 24);
-        assertEquals(RED, erased.getPixel(5, 5));
+        assertEquals(photo.getPixel(5, 5), erased.getPixel(5, 5));
+        assertEquals(photo.getPixel(w - 5, 5), erased.getPixel(w - 5, 5));
         Screens.png(bg, "bg-erased");
 
         // back leaves the eraser without a result, and the photo stays as it was
@@ -180,7 +186,7 @@ public class BackgroundsTest {
 
     @Test
     public void effectsReplaceEachOtherAndFilter1Restores() throws Exception {
-        Activity bg = backgrounds();
+        Activity bg = backgrounds("picked.png");
         Bitmap photo = Screens.shown(bg.findViewById(R.id.bottom));
         int w = photo.getWidth(), h = photo.getHeight();
         bg.findViewById(R.id.Photo).performClick();
@@ -204,7 +210,7 @@ public class BackgroundsTest {
 
     @Test
     public void fadeShowsInTheSharedPicture() throws Exception {
-        Activity bg = backgrounds();
+        Activity bg = backgrounds("picked.png");
         bg.findViewById(R.id.shareimagebutton).performClick();
         Screens.idle(1000);
         Intent plain = shadowOf(bg).getNextStartedActivity();

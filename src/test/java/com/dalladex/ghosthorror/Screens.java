@@ -60,6 +60,11 @@ class Screens {
      * shown when done is false, else the editor it opened.
      */
     static Activity choose(String selected, Bitmap photo, boolean done) throws Exception {
+        return choose(selected, save(photo, "picked.png"), done);
+    }
+
+    /** As above, with the photo already saved, e.g. as a JPEG, as the gallery's photos are. */
+    static Activity choose(String selected, Uri photo, boolean done) throws Exception {
         Activity main = launch();
         int id = selected.equals("start") ? R.id.start
                 : selected.equals("ghost") ? R.id.ghost_photo : R.id.backgrounds;
@@ -67,7 +72,7 @@ class Screens {
         Activity choose = next(main);
         choose.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
-        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(save(photo, "picked.png")));
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         if (!done) {
             return choose;
         }
@@ -88,11 +93,11 @@ class Screens {
         return bitmap;
     }
 
-    /** Writes a bitmap as a PNG in the app's external storage and returns its file uri. */
+    /** Writes a bitmap as a PNG, or a JPEG for a .jpg name, in external storage; returns its file uri. */
     static Uri save(Bitmap bitmap, String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(name.endsWith(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
     }
