@@ -102,6 +102,23 @@ class Screens {
         return Uri.fromFile(file);
     }
 
+    /** Puts a plain file where a folder of external storage is, so writing there fails as on a full or missing card. */
+    static void block(String folder) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), folder);
+        delete(file);
+        file.createNewFile();
+    }
+
+    private static void delete(File file) {
+        File[] inside = file.listFiles();
+        if (inside != null) {
+            for (File f : inside) {
+                delete(f);
+            }
+        }
+        file.delete();
+    }
+
     /** The bitmap an ImageView shows. */
     static Bitmap shown(View imageView) {
         return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
