@@ -117,7 +117,7 @@ public class ChooseOption extends AppCompatActivity {
 
             case CHECK_PERMISSION_REQUEST_CAMERA: {
                 boolean permission_granted = true;
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     File dir = Environment.getExternalStorageDirectory();
                     if (dir.canWrite()) {
@@ -302,7 +302,10 @@ public class ChooseOption extends AppCompatActivity {
 
                 Bitmap cropped = cropImageView.getCroppedImage();
                 Uri uri = saveBitmap(cropped);
-
+                if (uri == null) {
+                    Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (selectedCategory != null) {
 
@@ -460,6 +463,7 @@ public class ChooseOption extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         OriginalImages = BitmapFactory.decodeStream(imageStream);
+                        if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
                         DisplayMetrics disp = getResources().getDisplayMetrics();
                         int w = disp.widthPixels;
                         int h = disp.heightPixels;
@@ -511,6 +515,7 @@ public class ChooseOption extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             OriginalImages = BitmapFactory.decodeStream(imageStream);
+                            if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
                             DisplayMetrics disp = getResources().getDisplayMetrics();
                             int w = disp.widthPixels;
                             int h = disp.heightPixels;
@@ -568,6 +573,7 @@ public class ChooseOption extends AppCompatActivity {
                     }
                     // get a bitmap from the stream.
                     OriginalImages = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
                     DisplayMetrics disp = getResources().getDisplayMetrics();
                     int w = disp.widthPixels;
                     int h = disp.heightPixels;
@@ -668,17 +674,18 @@ public class ChooseOption extends AppCompatActivity {
                 }
             }
 
-            FileOutputStream fOut=null;
-            try {
-                fOut = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            try (FileOutputStream fOut = new FileOutputStream(outputFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+                    return null;
 
             } catch (Exception e) {
+                e.printStackTrace();
+                return null;
             }
 
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
 
             imageUri = Uri.fromFile(outputFile.getAbsoluteFile());
@@ -780,16 +787,17 @@ public class ChooseOption extends AppCompatActivity {
                 dbFactory.setExpandEntityReferences(false);
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
                 InputSource is = new InputSource(Finp);
-                Document doc = dBuilder.parse(is);
+                Document doc;
+                try {
+                    doc = dBuilder.parse(is);
+                } finally {
+                    Finp.close();
+                }
 
                 doc.getDocumentElement().normalize();
                 NodeList nodeList = doc.getElementsByTagName("application");
 
                 System.out.println("Node" + nodeList.getLength());
-
-                appidUrl = new String[nodeList.getLength()];
-                appname = new String[nodeList.getLength()];
-                appiconUrl = new String[nodeList.getLength()];
 
                 return nodeList;
 
@@ -807,6 +815,10 @@ public class ChooseOption extends AppCompatActivity {
 
 
             try {
+
+                appidUrl = new String[nodeList.getLength()];
+                appname = new String[nodeList.getLength()];
+                appiconUrl = new String[nodeList.getLength()];
 
                 for (int k = 0; k < nodeList.getLength(); k++) {
 
@@ -888,22 +900,22 @@ public class ChooseOption extends AppCompatActivity {
                 }
                 file.createNewFile();
 
-                FileOutputStream fileOutput = new FileOutputStream(file);
+                try (FileOutputStream fileOutput = new FileOutputStream(file);
+                     InputStream inputStream = c.getInputStream()) {
 
-                InputStream inputStream = c.getInputStream();
+                    int totalSize = c.getContentLength();
+                    byte[] buffer = new byte[1024];
+                    int bufferLength = 0;
+                    // read the data
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
 
-
-                int totalSize = c.getContentLength();
-                byte[] buffer = new byte[1024];
-                int bufferLength = 0;
-                // read the data
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-
-                    // write the data
-                    fileOutput.write(buffer, 0, bufferLength);
+                        // write the data
+                        fileOutput.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    // the streams are closed above; close the connection
+                    c.disconnect();
                 }
-                // close the output stream
-                fileOutput.close();
                 return null;
 
             } catch (MalformedURLException me) {

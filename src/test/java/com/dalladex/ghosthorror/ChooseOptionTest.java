@@ -2,6 +2,7 @@ package com.dalladex.ghosthorror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,6 +96,14 @@ public class ChooseOptionTest {
                 assertCorners(saved, 160, 320, BLUE, RED, GREEN, BLUE);
             }
         }
+        // the temp folder cannot be written: a message, no editor, the crop panel stays
+        Activity choose = Screens.choose("start", Screens.photo(200, 100), false);
+        Screens.block("GhostHorror/Temp");
+        shadowOf(choose).clearNextStartedActivities(); // the gallery's chooser
+        choose.findViewById(R.id.done).performClick();
+        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.Crop_Activity).getVisibility());
     }
 
     @Test
