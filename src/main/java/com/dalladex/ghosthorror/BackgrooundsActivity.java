@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bosphere.fadingedgelayout.FadingEdgeLayout;
 import com.zomato.photofilters.geometry.Point;
@@ -183,6 +184,8 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         D_width = displaymetrics.widthPixels;
         D_height = displaymetrics.heightPixels;
+        // checkImageRotation below scales the picked image against this limit.
+        MAX_IMAGE_DIMENSION = D_width;
 
         String selected_image_path = getIntent().getStringExtra("image_Uri");
         selectedImage = Uri.parse(selected_image_path);
@@ -199,6 +202,7 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
         // The unscaled decode is kept in Non_Samsung as the fallback for checkImageRotation and is
         // recycled in onDestroy.
         Non_Samsung = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
 
         myLogo = Non_Samsung;
 
@@ -252,7 +256,6 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
         mShoveDetector = new ShoveGestureDetector(getApplicationContext(), new ShoveListener());
         matrix = new Matrix();
         scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
-        MAX_IMAGE_DIMENSION = D_width;
 
         frames.setOnClickListener(new View.OnClickListener()
         {
@@ -323,9 +326,13 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
                         // The working image is written to the fixed temp_100.png, and
                         // EraserActivity reads it through savedImageUri_image.
                         saveBitmap_Image(myLogo);
-                        // EraserActivity is started only while this app's task is on top. The
-                        // dialog and highlight are reset either way.
-                        if(!isApplicationSentToBackground(BackgrooundsActivity.this))
+                        // EraserActivity is started only when the temp image was written and this
+                        // app's task is on top. The dialog and highlight are reset either way.
+                        if(savedImageUri_image == null)
+                        {
+                            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                        }
+                        else if(!isApplicationSentToBackground(BackgrooundsActivity.this))
                         {
                             Intent intent = new Intent(BackgrooundsActivity.this,EraserActivity.class);
                             intent.putExtra("image_Uri",savedImageUri_image.toString());
@@ -482,9 +489,15 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
                         bim = getScreenShot();
                         saveBitmap(bim);
 
+                        if(savedImageUri == null)
+                        {
+                            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
+                            share.setClickable(true);
+                        }
                         // When another app is on top, the saved file is deleted in the background
                         // and rescanned, so the media index drops it.
-                        if(!isApplicationSentToBackground(getApplicationContext()))
+                        else if(!isApplicationSentToBackground(getApplicationContext()))
                         {
 
                             Intent iShareImage = new Intent(BackgrooundsActivity.this,ShareImage.class);
@@ -591,6 +604,7 @@ public void bit()
             }
 
             Non_Samsung = BitmapFactory.decodeStream(imageStream);
+            if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
             try
             {
                 Non_Samsung = resizeImageToNewSize(Non_Samsung,D_width,D_height);
@@ -1104,8 +1118,9 @@ public void bit()
 
 
     /**
-     * Saves as GhostHorror_<0-999>.png, so a name can repeat and replace an earlier file. A null
-     * or recycled bitmap returns early and leaves savedImageUri unchanged.
+     * Saves as GhostHorror_<n>.png, counting up from a random n in 0-999 past names already taken,
+     * so an earlier file is never replaced. A null or recycled bitmap returns early and leaves
+     * savedImageUri unchanged. A failed write leaves savedImageUri null and registers nothing.
      */
     public void saveBitmap(Bitmap bitmap)
     {
@@ -1122,18 +1137,22 @@ public void bit()
         Random	gen = new Random();
         int n = 1000;
         n = gen.nextInt(n);
+        while (new File(dir, String.format("%s_%d"+ ".png", TAG, n)).exists())
+            n++;
         File f = new File(dir, String.format("%s_%d"+ ".png", TAG, n));
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+        savedImageUri = null;
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                return;
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
 
         ContentValues image = new ContentValues(3);
         image.put(MediaStore.Images.Media.TITLE, TAG);
-        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         image.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 
         savedImageUri = Uri.fromFile(f.getAbsoluteFile());
@@ -1144,6 +1163,7 @@ public void bit()
 
     /**
      * Always writes GhostHorror/Temp/temp_100.png, so each save replaces the previous temp image.
+     * A failed write leaves savedImageUri_image null and registers nothing.
      */
     public void saveBitmap_Image(Bitmap bitmap)
     {
@@ -1164,16 +1184,18 @@ public void bit()
         n = gen.nextInt(n);
         File f = new File(dir, String.format("%s_%d"+ ".png", TAG, 100));
 
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+        savedImageUri_image = null;
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                return;
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
 
         ContentValues image = new ContentValues(3);
         image.put(MediaStore.Images.Media.TITLE, TAG);
-        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         image.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
 
         savedImageUri_image = Uri.fromFile(f.getAbsoluteFile());
@@ -1473,11 +1495,14 @@ public void bit()
 
         if (cursor.getCount() != 1)
         {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     /**

@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -22,9 +26,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
@@ -59,6 +67,34 @@ public class BackgroundsTest {
         Activity bg = Screens.choose("backgrounds", Screens.save(Screens.photo(200, 160), name), true);
         assertEquals(BackgrooundsActivity.class, bg.getClass());
         return bg;
+    }
+
+    /** A gallery's provider: its photos are PNGs with no rotation. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {0});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void firstLaunchKeepsTheDetailOfAGalleryPhoto() throws Exception {
+        BackgrooundsActivity.MAX_IMAGE_DIMENSION = 0; // as before the screen has ever opened
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        byte[] png = Files.readAllBytes(new File(Screens.save(Screens.photo(200, 160), "gallery.png").getPath()).toPath());
+        Uri photo = Uri.parse("content://gallery/photo/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png));
+        Activity bg = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BackgrooundsActivity.class)
+                .putExtra("image_Uri", photo.toString()));
+        Bitmap shown = Screens.shown(bg.findViewById(R.id.bottom));
+        assertEquals(RED, shown.getPixel(2, 2));
+        assertEquals(BLUE, shown.getPixel(shown.getWidth() - 3, 2));
     }
 
     @Test
@@ -214,7 +250,14 @@ public class BackgroundsTest {
         bg.findViewById(R.id.shareimagebutton).performClick();
         Screens.idle(1000);
         Intent plain = shadowOf(bg).getNextStartedActivity();
-        Bitmap unfaded = Screens.decode(plain.getStringExtra("imageToShare-uri"));
+        String first = plain.getStringExtra("imageToShare-uri");
+        Bitmap unfaded = Screens.decode(first);
+        // every name of 0..999 is taken now, so the next save must find a free one
+        File dir = new File(Uri.parse(first).getPath()).getParentFile();
+        for (int i = 0; i < 1000; i++) {
+            new File(dir, "GhostHorror_" + i + ".png").createNewFile();
+        }
+        int saved = dir.list().length;
 
         bg.findViewById(R.id.fade_imageButton).performClick();
         assertEquals(View.VISIBLE, bg.findViewById(R.id.rLayout_fadeScroll).getVisibility());
@@ -232,6 +275,8 @@ public class BackgroundsTest {
             inserted |= file.getAbsolutePath().equals(s.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         }
         assertTrue(inserted);
+        assertEquals(saved + 1, dir.list().length);
+        assertTrue(Screens.decode(first).sameAs(unfaded));
 
         Bitmap faded = Screens.decode(uri);
         int w = faded.getWidth(), h = faded.getHeight();
