@@ -29,6 +29,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import at.markushi.ui.CircleButton;
 
@@ -139,6 +140,12 @@ public class GhostEditor extends AppCompatActivity {
             e.printStackTrace();
         }
         imageBitmap = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
+        if (imageBitmap == null) {
+            Toast.makeText(getApplicationContext(), "Could not open the image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // Fits the photo into the screen width and the screen height less 60dp; at density 3.0
         // that is 180 pixels taken off.
         imageBitmap = resizeImageToNewSize(imageBitmap, width, (int) (height - (density * 60)));
@@ -234,6 +241,12 @@ public class GhostEditor extends AppCompatActivity {
                         // Takes the current sticker out of edit mode before the capture.
                         Clear();
                         imageUri = saveBitmapTemp(TakeScreenShot());
+                        if (imageUri == null) {
+                            Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                            save_text_tatto.setColorFilter(getResources().getColor(R.color.defalut_color));
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         Intent in = new Intent();
 
@@ -270,7 +283,8 @@ public class GhostEditor extends AppCompatActivity {
     }
 
     public void clicked(int id) {
-        // Stored so that applytransparency can later decode the same drawable for tinting.
+        // Stored so that applytransparency can later decode the same drawable for tinting; onEdit
+        // stores it again when this sticker is reselected.
         value = id;
         final StickerViewTattoo stickerView = new StickerViewTattoo(
                 getApplicationContext());
@@ -287,6 +301,7 @@ public class GhostEditor extends AppCompatActivity {
 
             @Override
             public void onEdit(StickerViewTattoo stickerView) {
+                value = id;
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
@@ -351,6 +366,7 @@ public class GhostEditor extends AppCompatActivity {
 
             @Override
             public void onEdit(StickerViewTattoo stickerView) {
+                value = id;
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
@@ -476,8 +492,7 @@ public class GhostEditor extends AppCompatActivity {
 
                 int black = Color.parseColor("#000000");
                 // Each tint decodes the drawable in value afresh, so a new tint replaces the last
-                // one rather than stacking on it. value holds the resource of the most recently
-                // added sticker.
+                // one rather than stacking on it. value holds the resource of the sticker in edit.
                 Bitmap b1 = changeBitmapColor(BitmapFactory.decodeResource(getApplicationContext().getResources(), value), black);
                 mCurrentView.addBitmap(b1);
                 // Clears the highlight from the old button and points circle_bg at the tapped one;
@@ -707,8 +722,7 @@ public class GhostEditor extends AppCompatActivity {
 
     public Uri saveBitmapTemp(Bitmap bitmap) {
         Uri uri = null;
-        // Returns null when the bitmap is null or recycled. A failed compress is swallowed and the
-        // URI is still returned.
+        // Returns null when the bitmap is null or recycled, or when the file cannot be written.
         if (bitmap != null && !bitmap.isRecycled()) {
             File f = new File(Environment.getExternalStorageDirectory() + "/GhostHorror/Temp");
             if (!f.exists()) {
@@ -728,16 +742,17 @@ public class GhostEditor extends AppCompatActivity {
                 }
             }
 
-            FileOutputStream imageFileFOS = null;
-            try {
-                imageFileFOS = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100,imageFileFOS);
+            try (FileOutputStream imageFileFOS = new FileOutputStream(imageFile)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100,imageFileFOS))
+                    return null;
             } catch (Exception e) {
+                e.printStackTrace();
+                return null;
             }
 
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA,imageFile.getAbsolutePath());
             // The method returns a file URI for the PNG, not the URI that the MediaStore insert
             // below produces.

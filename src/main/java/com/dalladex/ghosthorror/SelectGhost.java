@@ -116,9 +116,14 @@ public class SelectGhost extends AppCompatActivity
             Toast.makeText(getApplicationContext(),"tatti is:"+tatti,Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
-        // If the stream could not be opened or decoded, imageBitmap can end up null. The resize
-        // call below then hands that null back.
+        // If the stream could not be opened or decoded, imageBitmap is null and the screen closes.
         imageBitmap = BitmapFactory.decodeStream(tatti);
+        if (tatti != null) try { tatti.close(); } catch (IOException e) { e.printStackTrace(); }
+        if (imageBitmap == null) {
+            Toast.makeText(getApplicationContext(), "Could not open the image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         imageBitmap=resizeImageToNewSize(imageBitmap,width,height);
         System.out.println("Image bitmap "+imageBitmap);
         user_image.setImageBitmap(imageBitmap);
@@ -141,7 +146,11 @@ public class SelectGhost extends AppCompatActivity
                        // saveBitmapTemp always writes the same temp_100.png, so each tap
                        // overwrites the previous snapshot before GhostEditor reads it.
                        imageUri=saveBitmapTemp(TakeScreenShot(user_image));
-                       if(!isApplicationSentToBackground(getApplicationContext())) {
+                       if (imageUri == null) {
+                           Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                           progressDialog.dismiss();
+                       }
+                       else if(!isApplicationSentToBackground(getApplicationContext())) {
                            Intent intent=new Intent(SelectGhost.this,GhostEditor.class);
                            intent.putExtra("temp_uri",imageUri.toString());
                            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -192,6 +201,14 @@ public class SelectGhost extends AppCompatActivity
                 // for the delay below.
                 Bitmap bitmap=TakeScreenShot(root_layout);
                 imageUri=saveBitmap(bitmap);
+                if (imageUri == null) {
+                    Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+                    save.setClickable(true);
+                    progressDialog.dismiss();
+                    save.setColorFilter(getResources().getColor(R.color.defalut_color));
+                    textView_save.setTextColor(getResources().getColor(R.color.defalut_color));
+                    return;
+                }
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         if (!isApplicationSentToBackground(getApplicationContext()))
@@ -255,7 +272,7 @@ public class SelectGhost extends AppCompatActivity
     {
         Uri uri=null;
         // Returns null for a null or recycled bitmap, and in that case leaves imageFile and
-        // getPath untouched.
+        // getPath untouched; also returns null when the file cannot be written.
         if(bitmap != null && !bitmap.isRecycled())
         {
             /*save image in GhostHorror folder*/
@@ -266,8 +283,10 @@ public class SelectGhost extends AppCompatActivity
                 folder.mkdirs();
             // create a File object for the output file
             int random=new Random().nextInt(1000);
-            // The name takes a number from 0 to 999. When a file with that name already exists, it
-            // is deleted and replaced.
+            // The name starts at a random number from 0 to 999 and counts up past names already
+            // taken, so an earlier save is never replaced.
+            while (new File(folder, String.format("%s_%d.png", "GhostHorror", random)).exists())
+                random++;
             imageFile = new File(folder, String.format("%s_%d.png", "GhostHorror", random));
             // Kept in fields so the save runnable can delete this exact file if the share screen
             // is not opened.
@@ -280,15 +299,17 @@ public class SelectGhost extends AppCompatActivity
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(imageFile);
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
                 // PNG is lossless, so the quality value of 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }catch (Exception e){}
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                    return null;
+            }catch (Exception e){
+                e.printStackTrace();
+                return null;
+            }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "GhostHorror");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
             uri=Uri.fromFile(imageFile.getAbsoluteFile());
             // This registers the file path in the media store so gallery apps can list it. The
@@ -624,14 +645,16 @@ public class SelectGhost extends AppCompatActivity
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                FileOutputStream out = null;
-                try {
-                    out = new FileOutputStream(imageFile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }catch (Exception e){}
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                        return null;
+                }catch (Exception e){
+                    e.printStackTrace();
+                    return null;
+                }
                 ContentValues values = new ContentValues(3);
                 values.put(MediaStore.Images.Media.TITLE, "temp");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
                 uri=Uri.fromFile(imageFile.getAbsoluteFile());
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -662,6 +685,7 @@ public class SelectGhost extends AppCompatActivity
                 e.printStackTrace();
             }
             imageBitmap = BitmapFactory.decodeStream(is);
+            if (is != null) try { is.close(); } catch (IOException e) { e.printStackTrace(); }
             System.out.println("&&&&&&&&&&&&&&&&&&&&&&&data is not null"+imageBitmap);
             user_image.setImageBitmap(imageBitmap);
         }
@@ -675,6 +699,7 @@ public class SelectGhost extends AppCompatActivity
                 e.printStackTrace();
             }
             imageBitmap = BitmapFactory.decodeStream(is);
+            if (is != null) try { is.close(); } catch (IOException e) { e.printStackTrace(); }
             System.out.println("&&&&&&&&&&&&&&&&&&&&&&&data is not null"+imageBitmap);
             user_image.setImageBitmap(imageBitmap);
              }

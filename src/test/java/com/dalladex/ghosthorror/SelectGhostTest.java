@@ -2,6 +2,7 @@ package com.dalladex.ghosthorror;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -100,6 +103,10 @@ public class SelectGhostTest {
         Bitmap screen = Screens.png(editor, "GhostEditor-dragged");
         assertEquals(ghost.getPixel(30, 120), screen.getPixel(55 + 22, top + 30 + 90));
         assertEquals(photo.getPixel(115 + 22 + 60, 60 + 90), screen.getPixel(115 + 22 + 60, top + 60 + 90));
+        // a second ghost, img_1, in the middle; then the first one touched again takes the tint
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Screens.touch(root, MotionEvent.ACTION_DOWN, 55 + 22, 30 + 90);
+        Screens.touch(root, MotionEvent.ACTION_UP, 55 + 22, 30 + 90);
 
         editor.findViewById(R.id.redbutton_img).performClick();
         int p = ghost.getPixel(30, 120), red = 0xFFE53935;
@@ -144,6 +151,10 @@ public class SelectGhostTest {
         Activity select = Screens.choose("start", Screens.photo(200, 150), true);
         select.findViewById(R.id.effects).performClick();
         select.findViewById(R.id.Filter5).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "GhostHorror");
+        folder.mkdirs();
+        for (int i = 0; i < 1000; i++) // earlier saves under every name the random start can take
+            assertTrue(new File(folder, "GhostHorror_" + i + ".png").createNewFile());
         select.findViewById(R.id.save).performClick();
         Screens.idle(500);
         Activity share = Screens.next(select);
@@ -151,6 +162,9 @@ public class SelectGhostTest {
         String uri = share.getIntent().getStringExtra("imageToShare-uri");
         File file = new File(Uri.parse(uri).getPath());
         assertTrue(file.getPath(), file.getPath().matches(".*/GhostHorror/GhostHorror_\\d+\\.png"));
+        assertEquals("GhostHorror_1000.png", file.getName());
+        for (int i = 0; i < 1000; i++)
+            assertEquals(0, new File(folder, "GhostHorror_" + i + ".png").length());
         Bitmap saved = Screens.decode(uri);
         assertTrue(saved.sameAs(Screens.shown((ImageView) select.findViewById(R.id.user_image))));
         List<InsertStatement> inserts = shadowOf(select.getContentResolver()).getInsertStatements();
@@ -167,6 +181,13 @@ public class SelectGhostTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        Screens.block("GhostHorror"); // the next save cannot be written
+        shadowOf(select).clearNextStartedActivities();
+        select.findViewById(R.id.save).performClick();
+        Screens.idle(500);
+        assertNull(shadowOf(select).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -200,6 +221,11 @@ public class SelectGhostTest {
         GridView grid = editor.findViewById(R.id.tattoo_grd);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Screens.idle(100);
+        Screens.block("GhostHorror/Temp"); // the edited picture cannot be written
+        editor.findViewById(R.id.save_text_tatto).performClick();
+        Screens.idle(300);
+        assertFalse(editor.isFinishing());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
         View back = editor.findViewById(R.id.back_Tattoo_Layout);
         editor.onBackPressed();
         assertEquals(View.VISIBLE, back.getVisibility());
