@@ -166,14 +166,14 @@ public class Imageselection extends Activity implements
 					}, 300);
 
 				// val true means the ghost is currently shown unmirrored; each press toggles it.
-				// bit() redraws temp and refreshes flip_bitmap, so the unmirror branch can show
-				// the copy with the current filter. myLogo is updated so later filters start from
+				// bit() redraws temp and refreshes flip_bitmap, so both branches can show the
+				// copy with the current filter. myLogo is updated so later filters start from
 				// the mirrored or unmirrored source.
 				if (val == true) {
 					val = false;
 					bit();
 					myLogo = flip(temp, FLIP_HORIZONTAL);
-					ghost.setImageBitmap(flip(temp, FLIP_HORIZONTAL));
+					ghost.setImageBitmap(flip(flip_bitmap, FLIP_HORIZONTAL));
 					flipview1.setImageResource(R.drawable.flip_3);
 				}
 
@@ -268,6 +268,7 @@ public class Imageselection extends Activity implements
 		// If opening failed, the stream is still null and decodeStream returns null. The check
 		// below turns that into a toast and an early return.
 		OriginalImages = BitmapFactory.decodeStream(imageStream);
+		if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
 		if(OriginalImages == null){
 			Toast.makeText(Imageselection.this, "Please select image", Toast.LENGTH_SHORT).show();
 			return;
@@ -362,7 +363,7 @@ public class Imageselection extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				if (ghost.getDrawable() == null) {
+				if (ghost.getDrawable() == null && !isDoneClicked) {
 					Toast.makeText(getApplicationContext(), "Please add atleast one ghost image by clicking done", Toast.LENGTH_LONG).show();
 				} else {
 					reset.setColorFilter(getResources().getColor(R.color.selected_color));
@@ -458,12 +459,16 @@ public class Imageselection extends Activity implements
 				
 
 				// saveBitmap sets imageFile, imagePath and savedImageUri, so it must run before
-				// either branch below reads them. If the app has gone to the background, the saved
-				// file is removed instead of shared.
+				// the branches below read them. A null savedImageUri means the write failed. If
+				// the app has gone to the background, the saved file is removed instead of shared.
 				bim = getScreenShot();
 				saveBitmap(bim);
 				
-				if(isApplicationSentToBackground(Imageselection.this)) {
+				if (savedImageUri == null) {
+					progressDialog.dismiss();
+					Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
+				} else if(isApplicationSentToBackground(Imageselection.this)) {
+					progressDialog.dismiss();
 					deletImages(getApplicationContext(), imagePath, imageFile);
 				}
 				else {
@@ -768,8 +773,10 @@ public class Imageselection extends Activity implements
 
 		// temp and the derived bitmaps are rebuilt for the new ghost. myFilter is kept, so
 		// flip_bitmap for a new ghost already carries the last chosen filter, while the ghost
-		// itself shows unfiltered. The fade is reset to 20.
+		// itself shows unfiltered. The new ghost starts unmirrored and the fade is reset to 20.
 		temp = myLogo;
+		val = true;
+		flipview1.setImageResource(R.drawable.flip_4);
 		bit();
 		fading_edge_layout.setFadeEdges(true, true, true, true);
 		FadeImageViewSeekbar(20);
@@ -866,20 +873,23 @@ public class Imageselection extends Activity implements
 				}
 			}
 		}
-		FileOutputStream out = null;
-		try {
+		// On a failed write savedImageUri stays null and nothing is registered.
+		savedImageUri = null;
+		try (FileOutputStream out = new FileOutputStream(imageFile)) {
 
-			out = new FileOutputStream(imageFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+				return;
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			return;
 		}
 
 		 
 			 ContentValues values = new ContentValues(3);
 
 	            values.put(MediaStore.Images.Media.TITLE, "GhostHorror");
-	            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+	            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 	            values.put(MediaStore.MediaColumns.DATA,
 	                    imageFile.getAbsolutePath());
 	            savedImageUri = Uri
@@ -980,7 +990,7 @@ public class Imageselection extends Activity implements
 			mImageHeight = bitmap.getHeight();
 
 			// The shrink loops only run when both sides exceed the screen by 100 px or more. The
-			// sizes come from the decoded bitmap, but the result is applied to OriginalImages.
+			// decoded, upright bitmap is scaled to the sizes and replaces OriginalImages.
 			if (!(mImageWidth >= screenWidth + 100 && mImageHeight >= screenHeight + 100)) {
 
 				System.out.print("@@@@@@@@@@@@@@@@@@" +mImageWidth + "@@@@@@@@@@@@@@@@@@" + mImageHeight);
@@ -998,7 +1008,7 @@ public class Imageselection extends Activity implements
 					mImageHeight = (int) (height5 * 0.8);
 				}
 
-				OriginalImages = Bitmap.createScaledBitmap(OriginalImages, mImageWidth, mImageHeight, false);
+				OriginalImages = Bitmap.createScaledBitmap(bitmap, mImageWidth, mImageHeight, false);
 			}
 			else {
 
@@ -1009,7 +1019,7 @@ public class Imageselection extends Activity implements
 					mImageHeight = (int) (height5 * 0.8);
 				}
 
-				OriginalImages = Bitmap.createScaledBitmap(OriginalImages, mImageWidth, mImageHeight, false);
+				OriginalImages = Bitmap.createScaledBitmap(bitmap, mImageWidth, mImageHeight, false);
 			}
 
 			}
@@ -1205,11 +1215,14 @@ public class Imageselection extends Activity implements
 						null, null, null);
 
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	/**
@@ -1670,7 +1683,7 @@ public class Imageselection extends Activity implements
 
 			MediaScannerConnection.scanFile(context,
 					new String[] { Environment
-							.getExternalStorageDirectory().toString()+"/GhostHorror"+imagetodelete.toString() }, null,
+							.getExternalStorageDirectory().toString()+"/GhostHorror/"+imagetodelete.toString() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
@@ -1718,8 +1731,8 @@ public class Imageselection extends Activity implements
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
 			// The focus point is the ghost's centre in view pixels and is bounded by finalWidth ×
-			// finalHeight. The checks form a single chain, so one event corrects at most one
-			// bound.
+			// finalHeight. Each bound is checked on its own, so one event can correct both
+			// axes.
 			PointF d = detector.getFocusDelta();
 			mFocusX += d.x;
 			mFocusY += d.y;
@@ -1728,15 +1741,16 @@ public class Imageselection extends Activity implements
 				mFocusX=0.0f;
 
 			}
-			else if(mFocusY <= 0.0f){
+			if(mFocusY <= 0.0f){
 
 				mFocusY=0.0f;
 			}
 
-			else if(mFocusX > finalWidth){
+			if(mFocusX > finalWidth){
 
 				mFocusX=finalWidth;
-			}else if(mFocusY > finalHeight){
+			}
+			if(mFocusY > finalHeight){
 
 				mFocusY=finalHeight;
 			}

@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,11 +33,14 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -137,7 +145,6 @@ public class ImageselectionTest {
         assertEquals(photo.getPixel(5, 5), merged.getPixel(5, 5));
         Screens.png(a, "Imageselection-merged");
 
-        a.findViewById(R.id.imgButton1).performClick();
         a.findViewById(R.id.reset).performClick();
         idle();
         assertTrue(Screens.shown(a.findViewById(R.id.bottom)).sameAs(photo));
@@ -184,6 +191,8 @@ public class ImageselectionTest {
         f4.performClick();
         assertTrue(Screens.shown(a.findViewById(R.id.top)).sameAs(contrast));
         assertFalse(contrast.sameAs(original));
+        a.findViewById(R.id.flipview).performClick();
+        assertTrue(Screens.shown(a.findViewById(R.id.top)).sameAs(Imageselection.flip(contrast, Imageselection.FLIP_HORIZONTAL)));
 
         int marker = BitmapFactory.decodeResource(a.getResources(), R.drawable.transparent_bg).getPixel(0, 0);
         assertEquals(marker, ((BitmapDrawable) f4.getBackground()).getBitmap().getPixel(0, 0));
@@ -252,5 +261,35 @@ public class ImageselectionTest {
         Activity share = Screens.start(started.intent);
         assertTrue(Screens.shown(share.findViewById(R.id.share_image)).sameAs(saved));
         Screens.png(share, "Imageselection-shared");
+    }
+
+    @Test
+    public void aPhotoStoredTurnedIsShownUprightAndUnstretched() throws Exception {
+        // Stored landscape, with a media orientation of 90: upright it is portrait, red at its top right.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Screens.photo(630, 480).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://turned/photo");
+        ShadowContentResolver.registerProviderInternal("turned", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(p);
+                c.addRow(new Object[] {90});
+                return c;
+            }
+            public String getType(Uri u) { return "image/png"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf(c.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        Activity a = Screens.start(new Intent(c, Imageselection.class).putExtra("image_Uri", uri.toString()));
+        idle();
+        Bitmap shown = Screens.shown(a.findViewById(R.id.bottom));
+        int w = shown.getWidth(), h = shown.getHeight();
+        assertTrue(h > w);
+        assertEquals(0xFFC04030, shown.getPixel(w * 3 / 4, h / 4));
+        assertEquals(0xFF3060C0, shown.getPixel(w / 4, h / 4));
+        assertEquals(0xFF40A040, shown.getPixel(w / 4, h * 3 / 4));
     }
 }
