@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -26,13 +22,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundsTest {
@@ -69,27 +62,10 @@ public class BackgroundsTest {
         return bg;
     }
 
-    /** A gallery's provider: its photos are PNGs with no rotation. */
-    public static class Gallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {0});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void firstLaunchKeepsTheDetailOfAGalleryPhoto() throws Exception {
         BackgrooundsActivity.MAX_IMAGE_DIMENSION = 0; // as before the screen has ever opened
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
-        byte[] png = Files.readAllBytes(new File(Screens.save(Screens.photo(200, 160), "gallery.png").getPath()).toPath());
-        Uri photo = Uri.parse("content://gallery/photo/1");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png));
+        Uri photo = Screens.gallery(Screens.photo(200, 160), 0);
         Activity bg = Screens.start(new Intent(RuntimeEnvironment.getApplication(), BackgrooundsActivity.class)
                 .putExtra("image_Uri", photo.toString()));
         Bitmap shown = Screens.shown(bg.findViewById(R.id.bottom));

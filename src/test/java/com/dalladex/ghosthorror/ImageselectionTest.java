@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -266,23 +261,8 @@ public class ImageselectionTest {
     @Test
     public void aPhotoStoredTurnedIsShownUprightAndUnstretched() throws Exception {
         // Stored landscape, with a media orientation of 90: upright it is portrait, red at its top right.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Screens.photo(630, 480).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://turned/photo");
-        ShadowContentResolver.registerProviderInternal("turned", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-                MatrixCursor c = new MatrixCursor(p);
-                c.addRow(new Object[] {90});
-                return c;
-            }
-            public String getType(Uri u) { return "image/png"; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        Uri uri = Screens.gallery(Screens.photo(630, 480), 90);
         Context c = RuntimeEnvironment.getApplication();
-        shadowOf(c.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
         Activity a = Screens.start(new Intent(c, Imageselection.class).putExtra("image_Uri", uri.toString()));
         idle();
         Bitmap shown = Screens.shown(a.findViewById(R.id.bottom));
