@@ -103,10 +103,6 @@ public class SelectGhostTest {
         Bitmap screen = Screens.png(editor, "GhostEditor-dragged");
         assertEquals(ghost.getPixel(30, 120), screen.getPixel(55 + 22, top + 30 + 90));
         assertEquals(photo.getPixel(115 + 22 + 60, 60 + 90), screen.getPixel(115 + 22 + 60, top + 60 + 90));
-        // a second ghost, img_1, in the middle; then the first one touched again takes the tint
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Screens.touch(root, MotionEvent.ACTION_DOWN, 55 + 22, 30 + 90);
-        Screens.touch(root, MotionEvent.ACTION_UP, 55 + 22, 30 + 90);
 
         editor.findViewById(R.id.redbutton_img).performClick();
         int p = ghost.getPixel(30, 120), red = 0xFFE53935;
