@@ -77,7 +77,7 @@ public class Imageselection extends Activity implements
 	}
 
 	ProgressDialog progressDialog;
-	ImageButton suit, flipview1, save, done, reset, share, opasitybutton,setBackgrounButton1;
+	ImageButton suit, flipview1, save, done, reset, share, opacitybutton,setBackgrounButton1;
 	private ShoveGestureDetector mShoveDetector;
 	private MoveGestureDetector mMoveDetector;
 	ImageButton effects;
@@ -192,7 +192,7 @@ public class Imageselection extends Activity implements
 		suit = (ImageButton) findViewById(R.id.selectsuitbutton);
 		share = (ImageButton) findViewById(R.id.shareimagebutton);
 		barOpacity = (SeekBar) findViewById(R.id.opacity);
-		opasitybutton = (ImageButton) findViewById(R.id.opacitybutton);
+		opacitybutton = (ImageButton) findViewById(R.id.opacitybutton);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// SeekBar.setMin exists only from API 26.
@@ -229,7 +229,7 @@ public class Imageselection extends Activity implements
 
         rLayout_fadeScroll.setVisibility(RelativeLayout.INVISIBLE);
 		
-		opasitybutton.setOnClickListener(new View.OnClickListener() {
+		opacitybutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (rLayout_fadeScroll.getVisibility() == RelativeLayout.INVISIBLE) {
@@ -469,7 +469,7 @@ public class Imageselection extends Activity implements
 					Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_SHORT).show();
 				} else if(isApplicationSentToBackground(Imageselection.this)) {
 					progressDialog.dismiss();
-					deletImages(getApplicationContext(), imagePath, imageFile);
+					deleteImages(getApplicationContext(), imagePath, imageFile);
 				}
 				else {
 					Intent intent = new Intent(Imageselection.this,
@@ -1521,7 +1521,7 @@ public class Imageselection extends Activity implements
 		flipview1.setColorFilter(getResources().getColor(R.color.defalut_color),android.graphics.PorterDuff.Mode.MULTIPLY);
 		effects.setColorFilter(getResources().getColor(R.color.defalut_color),android.graphics.PorterDuff.Mode.MULTIPLY);
 		suit.setColorFilter(getResources().getColor(R.color.defalut_color),android.graphics.PorterDuff.Mode.MULTIPLY);
-		opasitybutton.setColorFilter(getResources().getColor(R.color.defalut_color),android.graphics.PorterDuff.Mode.MULTIPLY);
+		opacitybutton.setColorFilter(getResources().getColor(R.color.defalut_color),android.graphics.PorterDuff.Mode.MULTIPLY);
 
 		textView_share.setTextColor(getResources().getColor(R.color.defalut_color));
 		textView_flip.setTextColor(getResources().getColor(R.color.defalut_color));
@@ -1675,7 +1675,7 @@ public class Imageselection extends Activity implements
 	 * The file is scanned first so the media store has a uri to delete. The file itself is deleted
 	 * in the callback even when no uri comes back.
 	 */
-	private	void deletImages(final Context context, String fpath,final File imageFile){
+	private	void deleteImages(final Context context, String fpath,final File imageFile){
 
 		String imagetodelete=fpath.substring(fpath.lastIndexOf("/")+1);
 		Log.i("fpath", imagetodelete);

@@ -54,7 +54,7 @@ import java.util.Random;
  */
 public class SelectGhost extends AppCompatActivity
 {
-    ImageButton circle_bg,ghost,effetcs,save;
+    ImageButton circle_bg,ghost,effects,save;
     HorizontalScrollView effectsScroll;
     Filter myFilter;
     Bitmap inputImage,outputImage;
@@ -86,7 +86,7 @@ public class SelectGhost extends AppCompatActivity
         }
 
         ghost=(ImageButton)findViewById(R.id.ghost);
-        effetcs=(ImageButton)findViewById(R.id.effects);
+        effects=(ImageButton)findViewById(R.id.effects);
         save=(ImageButton)findViewById(R.id.save);
         textView_ghost=(TextView)findViewById(R.id.textView_ghost);
         textView_effects=(TextView)findViewById(R.id.textView_effects);
@@ -107,18 +107,18 @@ public class SelectGhost extends AppCompatActivity
         String imageuri=getIntent().getStringExtra("image_Uri");
         selectedImage = Uri.parse(imageuri);
         System.out.println("@@@@@ user image path is: "+selectedImage);
-        InputStream tatti = null;
+        InputStream imageStream = null;
         try
         {
-            tatti = getContentResolver().openInputStream(selectedImage);
+            imageStream = getContentResolver().openInputStream(selectedImage);
         }
         catch (FileNotFoundException e) {
-            Toast.makeText(getApplicationContext(),"tatti is:"+tatti,Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(),"tatti is:"+imageStream,Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         // If the stream could not be opened or decoded, imageBitmap is null and the screen closes.
-        imageBitmap = BitmapFactory.decodeStream(tatti);
-        if (tatti != null) try { tatti.close(); } catch (IOException e) { e.printStackTrace(); }
+        imageBitmap = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) try { imageStream.close(); } catch (IOException e) { e.printStackTrace(); }
         if (imageBitmap == null) {
             Toast.makeText(getApplicationContext(), "Could not open the image", Toast.LENGTH_SHORT).show();
             finish();
@@ -132,7 +132,7 @@ public class SelectGhost extends AppCompatActivity
            @Override
            public void onClick(View v) {
                effectsScroll.setVisibility(View.INVISIBLE);
-               effetcs.setColorFilter(Color.WHITE);
+               effects.setColorFilter(Color.WHITE);
                textView_effects.setTextColor(Color.WHITE);
 
                ghost.setColorFilter(getResources().getColor(R.color.selected_color));
@@ -167,18 +167,18 @@ public class SelectGhost extends AppCompatActivity
            }
        });
 
-        effetcs.setOnClickListener(new View.OnClickListener() {
+        effects.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(effectsScroll.getVisibility()==View.INVISIBLE){
                     effectsScroll.setVisibility(View.VISIBLE);
-                    effetcs.setColorFilter(getResources().getColor(R.color.selected_color));
+                    effects.setColorFilter(getResources().getColor(R.color.selected_color));
                     textView_effects.setTextColor(getResources().getColor(R.color.selected_color));
                 }
                 else
                 {
                     effectsScroll.setVisibility(View.INVISIBLE);
-                    effetcs.setColorFilter(getResources().getColor(R.color.defalut_color));
+                    effects.setColorFilter(getResources().getColor(R.color.defalut_color));
                     textView_effects.setTextColor(getResources().getColor(R.color.defalut_color));
                 }
             }
@@ -194,7 +194,7 @@ public class SelectGhost extends AppCompatActivity
                 textView_save.setTextColor(getResources().getColor(R.color.selected_color));
                 progressDialog=ProgressDialog.show(SelectGhost.this,"Please Wait", "Image is saving");
                 effectsScroll.setVisibility(View.INVISIBLE);
-                effetcs.setColorFilter(getResources().getColor(R.color.defalut_color));
+                effects.setColorFilter(getResources().getColor(R.color.defalut_color));
                 textView_effects.setTextColor(getResources().getColor(R.color.defalut_color));
 
                 // The snapshot and disk write happen right away. Only the move to ShareImage waits
@@ -226,7 +226,7 @@ public class SelectGhost extends AppCompatActivity
                             // The app is no longer on top, so the file just written by saveBitmap
                             // is removed again. This relies on getPath and imageFile still holding
                             // that save's values.
-                            deletImages(getApplicationContext(),getPath,imageFile);
+                            deleteImages(getApplicationContext(),getPath,imageFile);
                             save.setClickable(true);
                             progressDialog.dismiss();
                         }
@@ -725,7 +725,7 @@ public class SelectGhost extends AppCompatActivity
         return false;
     }
 
-    private void deletImages(Context context,String fpath,File file) {
+    private void deleteImages(Context context,String fpath,File file) {
         // The path is rebuilt from the file name only, so fpath must point inside the GhostHorror
         // folder. It must also be non-null, which means a save has already run.
         String fname=fpath.substring(fpath.lastIndexOf("/")+1);
