@@ -561,14 +561,14 @@ public void bit()
 
     Canvas canvas = new Canvas(temp1);
     drawable.draw(canvas);
-    getOriginalImage();
+    getFilteredImage();
 
 }
     /**
      * A null myFilter means no effect is chosen, since Filter1 sets it to null. Otherwise the
      * current effect is applied to temp1.
      */
-    public void getOriginalImage()
+    public void getFilteredImage()
     {
         if(myFilter==null)
         {
@@ -808,7 +808,7 @@ public void bit()
         switch(v.getId())
         {
             case R.id.Filter1:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter=null;
                 selectedImageView.setImageBitmap(inputImage);
                 outputImage = inputImage;
@@ -821,7 +821,7 @@ public void bit()
 
             case R.id.Filter2:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 // Each overlay passes a depth of 100 and then red, green and blue factors.
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .7f, .0f, 1f));
@@ -834,7 +834,7 @@ public void bit()
                 break;
             case R.id.Filter3:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .2f, .2f, .0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -847,7 +847,7 @@ public void bit()
 
             case R.id.Filter4:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ContrastSubfilter(1.2f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -859,7 +859,7 @@ public void bit()
                 break;
             case R.id.Filter5:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new BrightnessSubfilter(30));
                 outputImage = myFilter.processFilter(inputImage);
@@ -871,7 +871,7 @@ public void bit()
                 break;
             case R.id.Filter6:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, .4f, 1f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -884,7 +884,7 @@ public void bit()
 
             case R.id.Filter7:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .5f, .5f, .5f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -897,7 +897,7 @@ public void bit()
 
             case R.id.Filter8:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .1f, 1.0f, 0.8f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -910,7 +910,7 @@ public void bit()
 
             case R.id.Filter9:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .3f, .5f, .0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -923,7 +923,7 @@ public void bit()
 
             case R.id.Filter10:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .8f, .0f, .5f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -936,7 +936,7 @@ public void bit()
 
             case R.id.Filter11:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, .5f, .0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -949,7 +949,7 @@ public void bit()
 
             case R.id.Filter12:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, .0f, 1.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -962,7 +962,7 @@ public void bit()
 
             case R.id.Filter13:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 // These values are the same as Filter11.
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, .5f, .0f));
@@ -976,7 +976,7 @@ public void bit()
 
             case R.id.Filter14:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .3f, .0f, 0.8f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -989,7 +989,7 @@ public void bit()
 
 
             case R.id.Filter16:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
 
                 // The curve maps input 100 to 159 and keeps the ends at 0 and 255. Only the
@@ -1009,7 +1009,7 @@ public void bit()
 
             case R.id.Filter17:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .8f, .0f, .0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -1022,7 +1022,7 @@ public void bit()
 
             case R.id.Filter18:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, .6f, .0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -1034,7 +1034,7 @@ public void bit()
                 break;
 
             case R.id.Filter19:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
 
                 com.zomato.photofilters.geometry.Point[] rgbKnots22 = new Point[3];
@@ -1053,7 +1053,7 @@ public void bit()
 
             case R.id.Filter20:
 
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(4.3f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -1074,7 +1074,7 @@ public void bit()
      * Copies myLogo into a fresh ARGB_8888 bitmap, inputImage. Every effect case starts from this
      * copy, so picking an effect replaces the previous one rather than adding to it.
      */
-    public void GetOrizinalImage()
+    public void GetOriginalImage()
     {
         selectedImageView.setImageBitmap(myLogo);
         Drawable drawable = selectedImageView.getDrawable();

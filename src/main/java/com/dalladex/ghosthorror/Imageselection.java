@@ -1227,7 +1227,7 @@ public class Imageselection extends Activity implements
 
 	/**
 	 * temp must be non-null; otherwise the ghost has no drawable to measure. temp is redrawn at
-	 * its intrinsic size into a new ARGB_8888 bitmap, temp1, which getOriginalImage then filters.
+	 * its intrinsic size into a new ARGB_8888 bitmap, temp1, which getFilteredImage then filters.
 	 */
 	public void bit() {
 
@@ -1242,7 +1242,7 @@ public class Imageselection extends Activity implements
 
 		intermediate.draw(canvas);
 
-		getOriginalImage();
+		getFilteredImage();
 	}
 
 	Filter myFilter;
@@ -1254,7 +1254,7 @@ public class Imageselection extends Activity implements
 	 * flip_bitmap is temp1 as-is when no filter is chosen, otherwise temp1 run through the current
 	 * filter.
 	 */
-	public void getOriginalImage() {
+	public void getFilteredImage() {
 
 		if (myFilter == null) {
 			flip_bitmap = temp1;
@@ -1270,7 +1270,7 @@ public class Imageselection extends Activity implements
 		switch (v.getId()) {
 		case R.id.Filter1:
 			// Filter1 clears myFilter, so later flips and bit() calls show the ghost unfiltered.
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = null;
 			ghost.setImageBitmap(inputImage);
 			outputImage = inputImage;
@@ -1282,7 +1282,7 @@ public class Imageselection extends Activity implements
 			break;
 
 		case R.id.Filter2:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.7f, 0.0f,
 					1.0f));
@@ -1293,7 +1293,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter3:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.2f, 0.2f,
 					0.0f));
@@ -1306,7 +1306,7 @@ public class Imageselection extends Activity implements
 
 		case R.id.Filter4:
 
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ContrastSubfilter(1.2f));
 			outputImage = myFilter.processFilter(inputImage);
@@ -1316,7 +1316,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter5:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new BrightnessSubfilter(30));
 			outputImage = myFilter.processFilter(inputImage);
@@ -1326,7 +1326,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter6:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.4f,
 					1.0f));
@@ -1338,7 +1338,7 @@ public class Imageselection extends Activity implements
 
 			break;
 		case R.id.Filter7:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.5f, 0.5f,
 					0.5f));
@@ -1349,7 +1349,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter8:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.1f, 1.0f,
 					0.8f));
@@ -1360,7 +1360,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter9:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.3f, 0.5f,
 					0.0f));
@@ -1371,7 +1371,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter10:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0.0f,
 					0.5f));
@@ -1382,7 +1382,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter11:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, 0.5f,
 					0.0f));
@@ -1393,7 +1393,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter12:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.0f,
 					1.0f));
@@ -1404,7 +1404,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter13:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, 0.5f,
 					0.0f));
@@ -1416,7 +1416,7 @@ public class Imageselection extends Activity implements
 			break;
 
 		case R.id.Filter14:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.3f, 0.0f,
 					0.8f));
@@ -1429,7 +1429,7 @@ public class Imageselection extends Activity implements
 			
 	    case R.id.Filter16:
 
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			// A tone curve through (0,0), (100,159) and (255,255). Input level 100 maps to 159
 			// while black and white stay fixed, so midtones are lifted.
@@ -1443,7 +1443,7 @@ public class Imageselection extends Activity implements
 			break;
 
 		case R.id.Filter17:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0.0f,
 					0.0f));
@@ -1454,7 +1454,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter18:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.6f,
 					0.0f));
@@ -1467,7 +1467,7 @@ public class Imageselection extends Activity implements
 			
 		case R.id.Filter19:
 			
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			// Same curve shape with a stronger lift: level 100 maps to 200.
 			myFilter.addSubFilter(new ToneCurveSubfilter(new Point[] { new Point(0, 0), new Point(100, 200), new Point(255,
@@ -1480,7 +1480,7 @@ public class Imageselection extends Activity implements
 			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter20:
-			GetOrizinalImage();
+			GetOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new SaturationSubfilter(4.3f));
 			outputImage = myFilter.processFilter(inputImage);
@@ -1497,7 +1497,7 @@ public class Imageselection extends Activity implements
 	 * Each filter works on a fresh ARGB_8888 copy of myLogo and never on myLogo itself, so
 	 * choosing another filter replaces the previous one rather than stacking on it.
 	 */
-	public void GetOrizinalImage() {
+	public void GetOriginalImage() {
 		ghost.setImageBitmap(myLogo);
 
 		Drawable intermediate = ghost.getDrawable();

@@ -335,13 +335,13 @@ public class SelectGhost extends AppCompatActivity
         switch (view.getId()) {
             // original image
             case R.id.Filter1:
-                GetOrizinalImage();
+                GetOriginalImage();
                 circle_bg.setBackgroundColor(Color.TRANSPARENT);
                 circle_bg = (ImageButton)findViewById(R.id.Filter1);
                 break;
 
             case R.id.Filter2:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.7f, 0.0f, 1.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -350,7 +350,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter2);
                 break;
             case R.id.Filter3:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .2f, .2f, 0.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -359,7 +359,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter3);
                 break;
             case R.id.Filter4:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ContrastSubfilter(1.2f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -368,7 +368,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter4);
                 break;
             case R.id.Filter5:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new BrightnessSubfilter(30));
                 outputImage = myFilter.processFilter(inputImage);
@@ -377,7 +377,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter5);
                 break;
             case R.id.Filter6:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.4f, 1.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -386,7 +386,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter6);
                 break;
             case R.id.Filter7:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.5f, 0.5f, 0.5f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -395,7 +395,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter7);
                 break;
             case R.id.Filter8:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.1f, 1.0f, 0.8f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -404,7 +404,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter8);
                 break;
             case R.id.Filter9:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .3f, .5f, 0.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -413,7 +413,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter9);
                 break;
             case R.id.Filter10:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0.0f, 0.5f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -422,7 +422,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter10);
                 break;
             case R.id.Filter11:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, 0.5f, 0.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -431,7 +431,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter11);
                 break;
             case R.id.Filter12:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.0f, 1.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -440,7 +440,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter12);
                 break;
             case R.id.Filter13:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, 0.5f, 0.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -449,7 +449,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter13);
                 break;
             case R.id.Filter14:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .3f, 0.0f, 0.8f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -458,7 +458,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter14);
                 break;
             case R.id.Filter16:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 // This is a single tone curve applied to the composite RGB channel. The null red,
                 // green and blue curves leave those channels without their own curve. With knots
@@ -475,7 +475,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter16);
                 break;
             case R.id.Filter17:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.8f, 0.0f, 0.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -484,7 +484,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter17);
                 break;
             case R.id.Filter18:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, 0.6f, 0.0f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -493,7 +493,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter18);
                 break;
             case R.id.Filter19:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 Point[] rgbKnot;
                 rgbKnot = new Point[3];
@@ -509,7 +509,7 @@ public class SelectGhost extends AppCompatActivity
                 circle_bg = (ImageButton)findViewById(R.id.Filter19);
                 break;
             case R.id.Filter20:
-                GetOrizinalImage();
+                GetOriginalImage();
                 myFilter = new Filter();
                 myFilter.addSubFilter(new SaturationSubfilter(4.3f));
                 outputImage = myFilter.processFilter(inputImage);
@@ -524,7 +524,7 @@ public class SelectGhost extends AppCompatActivity
         circle_bg.setBackgroundResource(R.drawable.background_color);
     }
 
-    public void GetOrizinalImage() {
+    public void GetOriginalImage() {
         user_image.setImageBitmap(imageBitmap);
         Drawable myDrawable = user_image.getDrawable();
         // This redraws the unfiltered image into a new ARGB_8888 bitmap. Whatever a filter does to
