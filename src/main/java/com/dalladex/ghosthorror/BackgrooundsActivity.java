@@ -255,7 +255,7 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
         mMoveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
         mShoveDetector = new ShoveGestureDetector(getApplicationContext(), new ShoveListener());
         matrix = new Matrix();
-        scaleGestureDetector = new ScaleGestureDetector(this, new ScaleLitener());
+        scaleGestureDetector = new ScaleGestureDetector(this, new PhotoScaleListener());
 
         frames.setOnClickListener(new View.OnClickListener()
         {
@@ -1369,7 +1369,7 @@ public void bit()
      * Handles touches the image view did not consume. The per-event factor is clamped to 0.1 to
      * 0.5 and set as an absolute scale, replacing the image matrix.
      */
-    public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener
+    public class PhotoScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
     {
         @Override
         public boolean onScale(ScaleGestureDetector detector)

@@ -110,7 +110,7 @@ public class Imageselection extends Activity implements
 	private int mAlpha = 255;
 	/**
 	 * Holds the base picture's size during layout, then the ghost drawable's size once
-	 * RotatePanZoomHair has run.
+	 * RotatePanZoomGhost has run.
 	 */
 	private int mImageWidth;
 	private int mImageHeight;
@@ -249,7 +249,7 @@ public class Imageselection extends Activity implements
 
 		// These matrices will be used to scale points of the image
 		matrix = new Matrix();
-		scaleGestureDetector = new ScaleGestureDetector(this,new ScaleLitener());
+		scaleGestureDetector = new ScaleGestureDetector(this,new PhotoScaleListener());
 
 		// scaleImage uses the screen width as the largest side it decodes without subsampling.
 		MAX_IMAGE_DIMENSION = screenWidth;
@@ -499,7 +499,7 @@ public class Imageselection extends Activity implements
 	 * ghost with those numbers. For a 500×600 drawable in a 1080×1500 view, the offset is 540−100
 	 * = 440 and 750−120 = 630.
 	 */
-	public void RotatePanZoomHair(int fwidth, int fheight) {
+	public void RotatePanZoomGhost(int fwidth, int fheight) {
 
 		// Start from the centre of the view
 		mFocusX = fwidth / 2.0f;
@@ -507,7 +507,7 @@ public class Imageselection extends Activity implements
 
 		System.out.println(" mFocusX : ++++ " + mFocusX+ " mFocusY : ++++ " + mFocusY);
 
-		// we here are calling an ImageView to capture the rotation and zoom of the hair
+		// we here are calling an ImageView to capture the rotation and zoom of the ghost
 		ImageView imageView = (ImageView) findViewById(R.id.top);
 		imageView.setOnTouchListener(this);
 
@@ -937,7 +937,7 @@ public class Imageselection extends Activity implements
 		return true;
 	}
 
-	public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+	public class PhotoScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
@@ -1043,7 +1043,7 @@ public class Imageselection extends Activity implements
 							rootRelative.requestLayout();
 
 							if(isRoaion_Requried){
-								RotatePanZoomHair(finalWidth, finalHeight);
+								RotatePanZoomGhost(finalWidth, finalHeight);
 							}
 
 							return true;
@@ -1077,7 +1077,7 @@ public class Imageselection extends Activity implements
 							isFirstImgWidth = true;
 
 							if(isRoaion_Requried){
-								RotatePanZoomHair(finalWidth,finalHeight);
+								RotatePanZoomGhost(finalWidth,finalHeight);
 							}
 							rootRelative.requestLayout();
 							return true;
