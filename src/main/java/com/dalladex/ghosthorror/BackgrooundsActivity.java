@@ -63,7 +63,7 @@ import java.util.Random;
 public class BackgrooundsActivity extends AppCompatActivity implements View.OnTouchListener
 {
     ImageView selectedImageView,wallpapers;
-    ImageButton setBackgrounButton,setBackgrounButton1;
+    ImageButton selectedFrameButton,selectedFilterButton;
     ImageButton frames,effects,eraser,share,fade;
     HorizontalScrollView framesScrollView,effectsScroll;
     RelativeLayout rLayout_fadeScroll;
@@ -166,11 +166,11 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
         yes = (Button)findViewById(R.id.yes);
         exit_dialogBox = (RelativeLayout)findViewById(R.id.exit_layout);
 
-        setBackgrounButton = (ImageButton)findViewById(R.id.imgButton1);
+        selectedFrameButton = (ImageButton)findViewById(R.id.imgButton1);
         // imgButton1 and Filter1 start highlighted, which matches frame_1 and no effect.
-        setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
-        setBackgrounButton1= (ImageButton)findViewById(R.id.Filter1);
-        setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+        selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
+        selectedFilterButton= (ImageButton)findViewById(R.id.Filter1);
+        selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 
 
         //hide scrollview
@@ -722,75 +722,75 @@ public void bit()
         {
             case R.id.imgButton1:
                 wallpapers.setImageResource(R.drawable.frame_1);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton1);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton1);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton2:
                 wallpapers.setImageResource(R.drawable.frame_2);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton2);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton2);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton3:
                 wallpapers.setImageResource(R.drawable.frame_3);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton3);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton3);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton4:
                 wallpapers.setImageResource(R.drawable.frame_4);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton4);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton4);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton5:
                 wallpapers.setImageResource(R.drawable.frame_5);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton5);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton5);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton6:
                 wallpapers.setImageResource(R.drawable.frame_6);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton6);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton6);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton7:
                 wallpapers.setImageResource(R.drawable.frame_7);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton7);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton7);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton8:
                 wallpapers.setImageResource(R.drawable.frame_8);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton8);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton8);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton9:
                 wallpapers.setImageResource(R.drawable.frame_9);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton9);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton9);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton10:
                 wallpapers.setImageResource(R.drawable.frame_10);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton10);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton10);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton11:
                 wallpapers.setImageResource(R.drawable.frame_11);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton11);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton11);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.imgButton12:
                 wallpapers.setImageResource(R.drawable.frame_12);
-                setBackgrounButton.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton = (ImageButton)findViewById(R.id.imgButton12);
-                setBackgrounButton.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFrameButton = (ImageButton)findViewById(R.id.imgButton12);
+                selectedFrameButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             default:
                 break;
@@ -800,7 +800,7 @@ public void bit()
 
     /**
      * Applies the effect for the tapped filter button and keeps myFilter, so flips and eraser
-     * results can reapply it. setBackgrounButton1 tracks the highlighted button. Unlisted ids do
+     * results can reapply it. selectedFilterButton tracks the highlighted button. Unlisted ids do
      * nothing.
      */
     public void applyFilter(View v)
@@ -813,9 +813,9 @@ public void bit()
                 selectedImageView.setImageBitmap(inputImage);
                 outputImage = inputImage;
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter1);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter1);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 
                 break;
 
@@ -828,9 +828,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter2);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter2);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter3:
 
@@ -840,9 +840,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter3);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter3);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter4:
@@ -853,9 +853,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter4);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter4);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter5:
 
@@ -865,9 +865,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter5);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter5);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
             case R.id.Filter6:
 
@@ -877,9 +877,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter6);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter6);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter7:
@@ -890,9 +890,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter7);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter7);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter8:
@@ -903,9 +903,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter8);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter8);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter9:
@@ -916,9 +916,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter9);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter9);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter10:
@@ -929,9 +929,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter10);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter10);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter11:
@@ -942,9 +942,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter11);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter11);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter12:
@@ -955,9 +955,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter12);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter12);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter13:
@@ -969,9 +969,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter13);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter13);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter14:
@@ -982,9 +982,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter14);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter14);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
 
@@ -1002,9 +1002,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter16);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter16);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter17:
@@ -1014,9 +1014,9 @@ public void bit()
                 myFilter.addSubFilter(new ColorOverlaySubfilter(100, .8f, .0f, .0f));
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter17);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter17);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
 
@@ -1028,9 +1028,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter18);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter18);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter19:
@@ -1046,9 +1046,9 @@ public void bit()
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter19);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter19);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             case R.id.Filter20:
@@ -1060,9 +1060,9 @@ public void bit()
                 selectedImageView.setImageBitmap(outputImage);
 
 
-                setBackgrounButton1.setBackgroundColor(Color.TRANSPARENT);
-                setBackgrounButton1 = (ImageButton)findViewById(R.id.Filter20);
-                setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+                selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
+                selectedFilterButton = (ImageButton)findViewById(R.id.Filter20);
+                selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                 break;
 
             default:

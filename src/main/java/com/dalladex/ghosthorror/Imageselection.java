@@ -77,7 +77,7 @@ public class Imageselection extends Activity implements
 	}
 
 	ProgressDialog progressDialog;
-	ImageButton suit, flipview1, save, done, reset, share, opacitybutton,setBackgrounButton1;
+	ImageButton suit, flipview1, save, done, reset, share, opacitybutton,selectedFilterButton;
 	private ShoveGestureDetector mShoveDetector;
 	private MoveGestureDetector mMoveDetector;
 	ImageButton effects;
@@ -223,8 +223,8 @@ public class Imageselection extends Activity implements
 		effectsScroll = (HorizontalScrollView)findViewById(R.id.effectsScroll);
 		effectsScroll.setVisibility(HorizontalScrollView.INVISIBLE);
 
-		setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter1);
-		setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+		selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+		selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 		barOpacity.setOnSeekBarChangeListener(barOpacityOnSeekBarChangeListener);
 
         rLayout_fadeScroll.setVisibility(RelativeLayout.INVISIBLE);
@@ -1274,11 +1274,11 @@ public class Imageselection extends Activity implements
 			myFilter = null;
 			ghost.setImageBitmap(inputImage);
 			outputImage = inputImage;
-			// setBackgrounButton1 tracks the highlighted filter button. Every case clears the old
+			// selectedFilterButton tracks the highlighted filter button. Every case clears the old
 			// one before pointing it at the newly chosen button.
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter1);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter1);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 
 		case R.id.Filter2:
@@ -1288,9 +1288,9 @@ public class Imageselection extends Activity implements
 					1.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter2);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter2);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter3:
 			GetOriginalImage();
@@ -1299,9 +1299,9 @@ public class Imageselection extends Activity implements
 					0.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter3);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter3);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 
 		case R.id.Filter4:
@@ -1311,9 +1311,9 @@ public class Imageselection extends Activity implements
 			myFilter.addSubFilter(new ContrastSubfilter(1.2f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter4);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter4);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter5:
 			GetOriginalImage();
@@ -1321,9 +1321,9 @@ public class Imageselection extends Activity implements
 			myFilter.addSubFilter(new BrightnessSubfilter(30));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter5);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter5);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter6:
 			GetOriginalImage();
@@ -1332,9 +1332,9 @@ public class Imageselection extends Activity implements
 					1.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter6);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter6);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 
 			break;
 		case R.id.Filter7:
@@ -1344,9 +1344,9 @@ public class Imageselection extends Activity implements
 					0.5f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter7);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter7);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter8:
 			GetOriginalImage();
@@ -1355,9 +1355,9 @@ public class Imageselection extends Activity implements
 					0.8f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter8);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter8);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter9:
 			GetOriginalImage();
@@ -1366,9 +1366,9 @@ public class Imageselection extends Activity implements
 					0.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter9);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter9);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter10:
 			GetOriginalImage();
@@ -1377,9 +1377,9 @@ public class Imageselection extends Activity implements
 					0.5f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter10);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter10);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter11:
 			GetOriginalImage();
@@ -1388,9 +1388,9 @@ public class Imageselection extends Activity implements
 					0.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter11);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter11);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter12:
 			GetOriginalImage();
@@ -1399,9 +1399,9 @@ public class Imageselection extends Activity implements
 					1.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter12);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter12);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter13:
 			GetOriginalImage();
@@ -1410,9 +1410,9 @@ public class Imageselection extends Activity implements
 					0.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter13);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter13);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 
 		case R.id.Filter14:
@@ -1422,9 +1422,9 @@ public class Imageselection extends Activity implements
 					0.8f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter14);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter14);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 			
 	    case R.id.Filter16:
@@ -1437,9 +1437,9 @@ public class Imageselection extends Activity implements
 					255) }, null, null, null));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter16);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter16);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 
 		case R.id.Filter17:
@@ -1449,9 +1449,9 @@ public class Imageselection extends Activity implements
 					0.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter17);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter17);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter18:
 			GetOriginalImage();
@@ -1460,9 +1460,9 @@ public class Imageselection extends Activity implements
 					0.0f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter18);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter18);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 			
 		case R.id.Filter19:
@@ -1475,9 +1475,9 @@ public class Imageselection extends Activity implements
 
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter19);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter19);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 		case R.id.Filter20:
 			GetOriginalImage();
@@ -1485,9 +1485,9 @@ public class Imageselection extends Activity implements
 			myFilter.addSubFilter(new SaturationSubfilter(4.3f));
 			outputImage = myFilter.processFilter(inputImage);
 			ghost.setImageBitmap(outputImage);
-			setBackgrounButton1.setBackgroundColor(0);
-			setBackgrounButton1 = (ImageButton) findViewById(R.id.Filter20);
-			setBackgrounButton1.setBackgroundResource(R.drawable.transparent_bg);
+			selectedFilterButton.setBackgroundColor(0);
+			selectedFilterButton = (ImageButton) findViewById(R.id.Filter20);
+			selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
 			break;
 			
 		}
