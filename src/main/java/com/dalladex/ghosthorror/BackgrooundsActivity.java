@@ -615,7 +615,7 @@ public void bit()
             }
             mMatrix = new Matrix();
             mScaleFactor = 0.6f;
-            mRotationDegrees =  0.f;;
+            mRotationDegrees =  0.f;
             mFocusX = 0.f;
             mFocusY = 0.f;
             mAlpha = 255;
@@ -994,10 +994,10 @@ public void bit()
 
                 // The curve maps input 100 to 159 and keeps the ends at 0 and 255. Only the
                 // all-channel curve is given, and the per-channel curves are null.
-                com.zomato.photofilters.geometry.Point[] rgbKnots = new Point[3];
-                rgbKnots[0] = new com.zomato.photofilters.geometry.Point(0, 0);
-                rgbKnots[1] = new com.zomato.photofilters.geometry.Point(100,159);
-                rgbKnots[2] = new com.zomato.photofilters.geometry.Point(255,255);
+                Point[] rgbKnots = new Point[3];
+                rgbKnots[0] = new Point(0, 0);
+                rgbKnots[1] = new Point(100,159);
+                rgbKnots[2] = new Point(255,255);
                 myFilter.addSubFilter(new ToneCurveSubfilter(rgbKnots, null, null, null));
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
@@ -1037,11 +1037,11 @@ public void bit()
                 GetOriginalImage();
                 myFilter = new Filter();
 
-                com.zomato.photofilters.geometry.Point[] rgbKnots22 = new Point[3];
-                rgbKnots22[0] = new com.zomato.photofilters.geometry.Point(0, 0);
+                Point[] rgbKnots22 = new Point[3];
+                rgbKnots22[0] = new Point(0, 0);
                 // This curve maps input 100 to 200, which is stronger than Filter16's 159.
-                rgbKnots22[1] = new com.zomato.photofilters.geometry.Point(100, 200);
-                rgbKnots22[2] = new com.zomato.photofilters.geometry.Point(255, 255);
+                rgbKnots22[1] = new Point(100, 200);
+                rgbKnots22[2] = new Point(255, 255);
                 myFilter.addSubFilter(new ToneCurveSubfilter(rgbKnots22, null, null, null));
                 outputImage = myFilter.processFilter(inputImage);
                 selectedImageView.setImageBitmap(outputImage);
@@ -1129,7 +1129,7 @@ public void bit()
             return;
         }
 
-        File dir = new File(Environment.getExternalStorageDirectory() + "/" + "GhostHorror" +"");
+        File dir = new File(Environment.getExternalStorageDirectory() + "/GhostHorror");
         String TAG = "GhostHorror";
 
         dir.mkdirs();
@@ -1137,9 +1137,9 @@ public void bit()
         Random	gen = new Random();
         int n = 1000;
         n = gen.nextInt(n);
-        while (new File(dir, String.format("%s_%d"+ ".png", TAG, n)).exists())
+        while (new File(dir, String.format("%s_%d.png", TAG, n)).exists())
             n++;
-        File f = new File(dir, String.format("%s_%d"+ ".png", TAG, n));
+        File f = new File(dir, String.format("%s_%d.png", TAG, n));
 
         savedImageUri = null;
         try (FileOutputStream fos = new FileOutputStream(f)) {
@@ -1174,7 +1174,7 @@ public void bit()
             return;
         }
 
-        File dir = new File(Environment.getExternalStorageDirectory() + "/" + "GhostHorror/Temp" +"");
+        File dir = new File(Environment.getExternalStorageDirectory() + "/GhostHorror/Temp");
         String TAG = "temp";
 
         dir.mkdirs();
@@ -1182,7 +1182,7 @@ public void bit()
         Random	gen = new Random();
         int n = 1000;
         n = gen.nextInt(n);
-        File f = new File(dir, String.format("%s_%d"+ ".png", TAG, 100));
+        File f = new File(dir, String.format("%s_%d.png", TAG, 100));
 
         savedImageUri_image = null;
         try (FileOutputStream fos = new FileOutputStream(f)) {
@@ -1264,8 +1264,8 @@ public void bit()
         // keep the aspect ratio while fitting into the requested size
         if(height != mNewHeight ||  width != mNewWidth)
         {
-            float scaleWidth = ((float) newWidth) / width;
-            float scaleHeight = ((float) newHeight) / height;
+            float scaleWidth = newWidth / width;
+            float scaleHeight = newHeight / height;
             // Taking the smaller factor keeps both sides within the box. One side matches the box
             // exactly, and the other is at most equal.
             float scale = scaleWidth <= scaleHeight ? scaleWidth : scaleHeight;

@@ -365,14 +365,14 @@ public class ChooseOption extends AppCompatActivity {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id="
-                                    + appidUrl[+position]));
+                                    + appidUrl[position]));
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
 
                     Intent intent = new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + appidUrl[+position]));
+                                    + appidUrl[position]));
                     startActivity(intent);
                 }
 
@@ -983,14 +983,14 @@ public class ChooseOption extends AppCompatActivity {
 
 
             holder.download_or_not = (TextView) view.findViewById(R.id.textView1);
-            holder.download_or_not.setText(appname[+position]);
+            holder.download_or_not.setText(appname[position]);
 
             Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Cond.otf");
             holder.download_or_not.setTypeface(tf);
 
 
             Picasso.with(context)
-                    .load(appiconUrl[+position])
+                    .load(appiconUrl[position])
                     .placeholder(R.drawable.ad_logo)
                     .fit()
                     .centerInside()

@@ -784,8 +784,8 @@ public class GhostEditor extends AppCompatActivity {
                     newsize = ((float) newWidth / width);
                 else
                     newsize = ((float) newHeight / height);
-                scaleWidth = ((float) newsize * width);
-                scaleHeight = ((float) newsize * height);
+                scaleWidth = newsize * width;
+                scaleHeight = newsize * height;
             }
             return Bitmap.createScaledBitmap(bitmap, (int) scaleWidth, (int) scaleHeight, true);
         }catch (Exception e){

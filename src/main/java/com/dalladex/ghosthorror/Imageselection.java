@@ -289,19 +289,15 @@ public class Imageselection extends Activity implements
 
 						if (mImageWidth < mImageHeight) {
 							while (mImageWidth >= D_width+100) {
-								int width = mImageWidth;
-								mImageWidth = (int) (width * 0.8);
-								int height = mImageHeight;
-								mImageHeight = (int) (height * 0.8);
+								mImageWidth = (int) (mImageWidth * 0.8);
+								mImageHeight = (int) (mImageHeight * 0.8);
 							}
 							OriginalImages = Bitmap.createScaledBitmap(OriginalImages,
 									mImageWidth, mImageHeight, false);
 						} else {
 							while (mImageHeight >= D_height+100) {
-								int width = mImageWidth;
-								mImageWidth = (int) (width * 0.8);
-								int height = mImageHeight;
-								mImageHeight = (int) (height * 0.8);
+								mImageWidth = (int) (mImageWidth * 0.8);
+								mImageHeight = (int) (mImageHeight * 0.8);
 							}
 							OriginalImages = Bitmap.createScaledBitmap(OriginalImages,
 									mImageWidth, mImageHeight, false);
@@ -1002,10 +998,8 @@ public class Imageselection extends Activity implements
 			{
 
 				while (mImageWidth >= screenWidth + 100) {
-					int width5 = mImageWidth;
-					mImageWidth = (int) (width5 * 0.8);
-					int height5 = mImageHeight;
-					mImageHeight = (int) (height5 * 0.8);
+					mImageWidth = (int) (mImageWidth * 0.8);
+					mImageHeight = (int) (mImageHeight * 0.8);
 				}
 
 				OriginalImages = Bitmap.createScaledBitmap(bitmap, mImageWidth, mImageHeight, false);
@@ -1013,10 +1007,8 @@ public class Imageselection extends Activity implements
 			else {
 
 				while (mImageHeight >= screenHeight + 100) {
-					int width5 = mImageWidth;
-					mImageWidth = (int) (width5 * 0.8);
-					int height5 = mImageHeight;
-					mImageHeight = (int) (height5 * 0.8);
+					mImageWidth = (int) (mImageWidth * 0.8);
+					mImageHeight = (int) (mImageHeight * 0.8);
 				}
 
 				OriginalImages = Bitmap.createScaledBitmap(bitmap, mImageWidth, mImageHeight, false);
@@ -1683,7 +1675,7 @@ public class Imageselection extends Activity implements
 
 			MediaScannerConnection.scanFile(context,
 					new String[] { Environment
-							.getExternalStorageDirectory().toString()+"/GhostHorror/"+imagetodelete.toString() }, null,
+							.getExternalStorageDirectory().toString()+"/GhostHorror/"+imagetodelete }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {

@@ -733,7 +733,7 @@ public class SelectGhost extends AppCompatActivity
         try
         {
             String[] paths = new String[1];
-            paths[0] = Environment.getExternalStorageDirectory().toString() + "/GhostHorror/"+ fname.toString();
+            paths[0] = Environment.getExternalStorageDirectory().toString() + "/GhostHorror/"+ fname;
             // The scan finishes asynchronously. The media store row and the file are deleted in
             // the callback, not before this method returns.
             MediaScannerConnection.scanFile(context, paths, null, new MediaScannerConnection.OnScanCompletedListener()
