@@ -206,7 +206,7 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
 
         myLogo = Non_Samsung;
 
-        // These raw decode sizes are overwritten by checkImageRotation at line 200.
+        // These raw decode sizes are overwritten by checkImageRotation below.
         mImageWidth = myLogo.getWidth();
         mImageHeight = myLogo.getHeight();
         wallpapers.setImageResource(R.drawable.frame_1);
@@ -222,7 +222,7 @@ public class BackgrooundsActivity extends AppCompatActivity implements View.OnTo
         display.getHeight();
 
         // mImageWidth and mImageHeight now hold the resized size set by checkImageRotation, so the
-        // focus must be computed after line 200. The focus is the image centre in view
+        // focus must be computed after that call. The focus is the image centre in view
         // coordinates, the same meaning onTouch gives it.
         mFocusX = mImageWidth / 2.0f;
         mFocusY = mImageHeight / 2.0f;
