@@ -729,7 +729,7 @@ public class ChooseOption extends AppCompatActivity {
 
 
 
-    boolean Permission_Granted = Boolean.parseBoolean(null);
+    boolean Permission_Granted = false;
 
     @Override
     protected void onDestroy() {

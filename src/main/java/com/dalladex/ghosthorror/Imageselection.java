@@ -303,9 +303,6 @@ public class Imageselection extends Activity implements
 									mImageWidth, mImageHeight, false);
 						}
 
-					} else {
-
-						OriginalImages = OriginalImages;
 					}
 
 		if(OriginalImages == null){
