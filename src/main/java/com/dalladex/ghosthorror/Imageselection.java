@@ -838,8 +838,8 @@ public class Imageselection extends Activity implements
 		if (bitmap == null || bitmap.isRecycled()) {
 			return;
 		}
-		// Files get a random suffix from 0 to 999. When that name already exists, the old file is
-		// deleted and replaced.
+		// The suffix starts at a random number from 0 to 999 and counts up past names already
+		// taken, so an earlier save is never replaced.
 		File path = new File(Environment.getExternalStorageDirectory() + "/GhostHorror");
 
 		if (!path.exists()) {
@@ -851,6 +851,8 @@ public class Imageselection extends Activity implements
 		Random generator = new Random();
 		int n = 1000;
 		n = generator.nextInt(n);
+		while (new File(path, String.format("%s_%d.png","GhostHorror",n)).exists())
+			n++;
 
 
 		imageFile = new File(path, String.format("%s_%d.png","GhostHorror",n));

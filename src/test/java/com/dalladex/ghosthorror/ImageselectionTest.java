@@ -230,6 +230,10 @@ public class ImageselectionTest {
         Activity a = withGhost(null);
         View bottom = a.findViewById(R.id.bottom);
         Bitmap photo = Screens.shown(a.findViewById(R.id.bottom));
+        File folder = new File(Environment.getExternalStorageDirectory(), "GhostHorror");
+        folder.mkdirs();
+        for (int i = 0; i < 1000; i++) // earlier saves under every name the random start can take
+            assertTrue(new File(folder, "GhostHorror_" + i + ".png").createNewFile());
         a.findViewById(R.id.shareimagebutton).performClick();
         idle();
 
@@ -238,8 +242,10 @@ public class ImageselectionTest {
         assertEquals(ShareImage.class.getName(), started.intent.getComponent().getClassName());
         Uri uri = Uri.parse(started.intent.getStringExtra("imageToShare-uri"));
         File file = new File(uri.getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "GhostHorror"), file.getParentFile());
-        assertTrue(file.getName().matches("GhostHorror_\\d+\\.png"));
+        assertEquals(folder, file.getParentFile());
+        assertEquals("GhostHorror_1000.png", file.getName());
+        for (int i = 0; i < 1000; i++)
+            assertEquals(0, new File(folder, "GhostHorror_" + i + ".png").length());
         Bitmap saved = Screens.decode(uri.toString());
         int x = bottom.getWidth() / 2 - 14, y = bottom.getHeight() / 2 + 8;
         assertEquals(img5(a).getPixel(25, 100), saved.getPixel(x, y));
